@@ -408,7 +408,7 @@ public class AdSDKApi {
 						@Override
 						public void run() {
 							ADNet net = new ADNet(AdSDKApi.GetContext());
-							boolean suc = net.SendAdResult("shell_show", PushType.Other, 0, "");
+							String suc = net.SendAdResult("shell_show", PushType.Other, 0, "");
 							Logger.i("send log result : " + suc);
 
 						}

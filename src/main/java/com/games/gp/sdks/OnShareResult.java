@@ -1,0 +1,10 @@
+package com.games.gp.sdks;
+
+/**
+ * The answer of a dialog: agreed or declined.
+ */
+public interface OnShareResult {
+    void OnSuccess();
+
+    void OnFailed();
+}

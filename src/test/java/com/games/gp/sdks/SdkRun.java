@@ -1,0 +1,85 @@
+package com.games.gp.sdks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.AdServer;
+
+/**
+ * Runs the program as the game does: the stand-in ad server serving a data folder, the SDK
+ * pointed at it with gp.ad.server, and SDKMainActivity launched under Robolectric.
+ */
+public class SdkRun {
+    public final File data;
+    public final AdServer server;
+    public SDKMainActivity activity;
+
+    /** A data folder holding the sample's files, with IosAdnew.json replaced by config (null: none). */
+    public SdkRun(String config) throws Exception {
+        data = Files.createTempDirectory("adserver").toFile();
+        File sample = new File("stubs/server-data");
+        for (String name : new String[]{"getGmginfo.json", "gmgadissue.json", "gmgADIssue3.json", "img"}) {
+            copy(new File(sample, name), new File(data, name));
+        }
+        if (config != null) {
+            write("IosAdnew.json", config);
+        }
+        server = new AdServer(data);
+        System.setProperty("gp.ad.server", server.start());
+    }
+
+    public SdkRun launch(long millis) {
+        activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+        return run(millis);
+    }
+
+    public void write(String name, String content) throws Exception {
+        Files.write(new File(data, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the program run: the main looper's clock moves on by millis, background threads get real time. */
+    public SdkRun run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    /** The game's messages to gameObject so far, as "method(message)". */
+    public static String sentTo(String gameObject) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : UnityPlayer.sent) {
+            if (s.startsWith(gameObject + ".")) {
+                sb.append(s.substring(gameObject.length() + 1)).append(' ');
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File f : from.listFiles()) {
+                copy(f, new File(to, f.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+}

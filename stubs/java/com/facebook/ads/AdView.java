@@ -1,0 +1,51 @@
+// Stand-in for Facebook Audience Network's SDK class AdView, written for this project; not the SDK's code.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import standin.AdNetworks;
+
+/** An empty banner view: a load answers its listener on the main looper; nothing is drawn. */
+public final class AdView extends FrameLayout implements Ad {
+    private static final int INTERNAL_ERROR_CODE = 2001;
+
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Answers onAdLoaded, or onError for a placement named in noFillUnits / failingUnits. */
+    public void loadAd() {
+        AdNetworks.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener;
+                if (listener == null) {
+                    return;
+                }
+                if (placementId != null && AdNetworks.noFillUnits.contains(placementId)) {
+                    listener.onError(AdView.this, AdError.NO_FILL);
+                } else if (placementId != null && AdNetworks.failingUnits.contains(placementId)) {
+                    listener.onError(AdView.this, new AdError(INTERNAL_ERROR_CODE, "Internal Error"));
+                } else {
+                    listener.onAdLoaded(AdView.this);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for AdMob's SDK class AdView, written for this project; not the SDK's code.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import standin.AdNetworks;
+
+/** An empty banner view: a load answers its listener on the main looper; nothing is drawn. */
+public final class AdView extends FrameLayout {
+    private static final int ERROR_CODE_INTERNAL_ERROR = 0;
+
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Answers onAdLoaded, or onAdFailedToLoad for a unit named in noFillUnits / failingUnits. */
+    public void loadAd(AdRequest request) {
+        final String unit = adUnitId;
+        AdNetworks.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener;
+                if (listener == null) {
+                    return;
+                }
+                if (unit != null && AdNetworks.noFillUnits.contains(unit)) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                } else if (unit != null && AdNetworks.failingUnits.contains(unit)) {
+                    listener.onAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR);
+                } else {
+                    listener.onAdLoaded();
+                }
+            }
+        });
+    }
+}

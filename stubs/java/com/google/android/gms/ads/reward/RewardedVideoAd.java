@@ -1,0 +1,74 @@
+// Stand-in for AdMob's SDK class RewardedVideoAd, written for this project; not the SDK's code.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+import standin.AdNetworks;
+
+/** A rewarded video that plays nothing: load and show only drive the listener, on the main looper. */
+public final class RewardedVideoAd {
+    private static final int ERROR_CODE_INTERNAL_ERROR = 0;
+
+    private RewardedVideoAdListener listener;
+    private volatile boolean loaded;
+
+    /** Made by MobileAds.getRewardedVideoAdInstance. */
+    public RewardedVideoAd(Context context) {
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loaded (and onRewardedVideoAdLoaded), or a load failure for a unit in noFillUnits / failingUnits. */
+    public void loadAd(final String adUnitId, AdRequest request) {
+        AdNetworks.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoAdListener l = listener;
+                if (adUnitId != null && AdNetworks.noFillUnits.contains(adUnitId)) {
+                    loaded = false;
+                    if (l != null) {
+                        l.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    }
+                } else if (adUnitId != null && AdNetworks.failingUnits.contains(adUnitId)) {
+                    loaded = false;
+                    if (l != null) {
+                        l.onRewardedVideoAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR);
+                    }
+                } else {
+                    loaded = true;
+                    if (l != null) {
+                        l.onRewardedVideoAdLoaded();
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** A loaded video is used up and answers opened, started, rewarded, closed; otherwise nothing happens. */
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        AdNetworks.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoAdListener l = listener;
+                if (l != null) {
+                    l.onRewardedVideoAdOpened();
+                    l.onRewardedVideoStarted();
+                    l.onRewarded(new RewardItem());
+                    l.onRewardedVideoAdClosed();
+                }
+            }
+        });
+    }
+}

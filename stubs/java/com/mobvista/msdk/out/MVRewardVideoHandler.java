@@ -1,0 +1,54 @@
+// Stand-in for Mobvista's SDK class MVRewardVideoHandler, written for this project; not the SDK's code.
+package com.mobvista.msdk.out;
+
+import android.content.Context;
+
+import standin.AdNetworks;
+
+/** One rewarded video unit: load() fetches one ad, show() uses it up. */
+public class MVRewardVideoHandler {
+    private final String unitId;
+    private RewardVideoListener listener;
+    private boolean ready;
+
+    public MVRewardVideoHandler(Context context, String unitId) {
+        this.unitId = unitId == null ? "" : unitId;
+    }
+
+    public void setRewardVideoListener(RewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        AdNetworks.post(() -> {
+            RewardVideoListener l = listener;
+            if (AdNetworks.noFillUnits.contains(unitId)) {
+                if (l != null) l.onVideoLoadFail("no fill");
+            } else if (AdNetworks.failingUnits.contains(unitId)) {
+                if (l != null) l.onVideoLoadFail("load error");
+            } else {
+                ready = true;
+                if (l != null) l.onVideoLoadSuccess(unitId);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(String rewardId, String userId) {
+        final boolean wasReady = ready;
+        ready = false;
+        AdNetworks.post(() -> {
+            RewardVideoListener l = listener;
+            if (l == null) return;
+            if (!wasReady) {
+                l.onShowFail("no ad loaded");
+                return;
+            }
+            l.onAdShow();
+            l.onAdClose(true, "reward", 1f);
+        });
+    }
+}
