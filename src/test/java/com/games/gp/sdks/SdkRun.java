@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.games.gp.sdks.ad.biz.AdController;
+import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.models.PushType;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import standin.AdServer;
 
@@ -59,6 +66,15 @@ public class SdkRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return this;
+    }
+
+    /** The channel pool of an ad type, in pool order (empty when the type has none). */
+    @SuppressWarnings("unchecked")
+    public static List<ChannelType> pool(PushType type) throws Exception {
+        Field datas = AdController.class.getDeclaredField("Datas");
+        datas.setAccessible(true);
+        Map<PushType, List<ChannelType>> map = (Map<PushType, List<ChannelType>>) datas.get(AdController.getInstance());
+        return map == null || !map.containsKey(type) ? new ArrayList<ChannelType>() : map.get(type);
     }
 
     /** The game's messages to gameObject so far, as "method(message)". */

@@ -258,7 +258,7 @@ public class AdSDKApi {
 			PushType realAdType = ri.mPushType;
 
 			// 指定渠道没有准备好时按普通插屏处理
-			if (position >= 0 && ri.signChannel != ChannelType.Null && !ChannelManager.GetChannel(adConfig.signChannel).IsReady(position, ri.mPushType)) {
+			if (position >= 0 && adConfig.signChannel != ChannelType.Null && !ChannelManager.GetChannel(adConfig.signChannel).IsReady(position, ri.mPushType)) {
 				Logger.d("插屏位置(" + position + ")强制要播放 " + adConfig.signChannel + " 广告(" + ri.mPushType + ")，但是没有准备好，按正常插屏逻辑执行");
 				adConfig.signChannel = ChannelType.Null;
 				adConfig.isConvert = false;// 取消转换
@@ -835,7 +835,7 @@ public class AdSDKApi {
 							}
 						}
 					}
-					if (lastGsd == null || canShowList.size() > 0) {
+					if (lastGsd == null) {
 						lastGsd = canShowList.get(0);
 					}
 					

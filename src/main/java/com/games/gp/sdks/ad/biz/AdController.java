@@ -835,7 +835,7 @@ public class AdController {
 						// then applies the config, so loading waits on the user.
 						boolean showGDPR = JsonUtils.GetInt(retJson, "is_eu", 0) == 1;
 						Logger.e("showGDPR=" + showGDPR);
-						if (AdSDKApi.getGDPRStatus())
+						if (AdSDKApi.getIsAlreadyGDPR())
 							showGDPR = false;
 						Logger.e("showGDPR=" + showGDPR);
 						if (Utils.isTester())

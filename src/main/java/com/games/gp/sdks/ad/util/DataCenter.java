@@ -64,7 +64,7 @@ public class DataCenter {
      * then any slot holding the tag, then def. Whatever is resolved is cached, def included.
      */
     public static String GetStringFromConfig(String tag, String def) {
-        String vadd = def;
+        String vadd = "";
         try {
             int configCode = 1;
             // 先判断缓存中是否已有
