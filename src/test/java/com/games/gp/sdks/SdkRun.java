@@ -54,14 +54,21 @@ public class SdkRun {
         Files.write(new File(data, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Lets the program run: the main looper's clock moves on by millis, background threads get real time. */
+    /**
+     * Lets the program run: the main looper's clock moves on by millis in steps, and after each
+     * step the SDK's background threads are waited for.
+     */
     public SdkRun run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread != Thread.currentThread() && thread.getName().startsWith("Thread-")) {
+                    try {
+                        thread.join(10000);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
