@@ -3,6 +3,7 @@ package com.games.gp.sdks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.ChannelType;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,8 @@ public class SdkRun {
 
     /** A data folder holding the sample's files, with IosAdnew.json replaced by config (null: none). */
     public SdkRun(String config) throws Exception {
+        // The SDK's classes read the looper's clock (robolectric.properties); start it at today.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         data = Files.createTempDirectory("adserver").toFile();
         File sample = new File("stubs/server-data");
         for (String name : new String[]{"getGmginfo.json", "gmgadissue.json", "gmgADIssue3.json", "img"}) {
