@@ -7,8 +7,8 @@ public final class AdSize {
     /** Full width (-1), 250 high. */
     public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize(-1, 250);
 
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     private AdSize(int width, int height) {
         this.width = width;

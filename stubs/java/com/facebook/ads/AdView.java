@@ -48,4 +48,13 @@ public final class AdView extends FrameLayout implements Ad {
             }
         });
     }
+
+    /** Measures to its ad size in dp: full width where the size gives none, 50 dp high where it gives none. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize != null && adSize.width > 0 ? (int) (adSize.width * density) : MeasureSpec.getSize(widthMeasureSpec);
+        int height = (int) ((adSize != null && adSize.height > 0 ? adSize.height : 50) * density);
+        setMeasuredDimension(width, height);
+    }
 }

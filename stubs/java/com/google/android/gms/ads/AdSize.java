@@ -7,8 +7,8 @@ public final class AdSize {
     /** Full screen width (-1), automatic height (-2). */
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
     private AdSize(int width, int height) {
         this.width = width;
