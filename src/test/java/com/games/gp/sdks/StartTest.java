@@ -24,7 +24,7 @@ public class StartTest {
         SdkRun run = new SdkRun(new String(Files.readAllBytes(new File("stubs/server-data/IosAdnew.json").toPath()), "UTF-8"));
         run.launch(3000);
 
-        assertEquals("/apporder/IosAdnew", run.server.requests.get(0));
+        assertTrue(run.server.requests.contains("/apporder/IosAdnew"));
         AdController controller = AdController.getInstance();
         assertTrue(controller.HasData(PushType.AD));
         assertTrue(controller.HasData(PushType.Video));

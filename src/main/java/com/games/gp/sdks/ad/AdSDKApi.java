@@ -901,13 +901,9 @@ public class AdSDKApi {
 	}
 
 	public static void onInstanll(String packageName) {
-		// An indexed loop is used instead of an iterator, so a listener that removes itself in
-		// OnResult does not throw ConcurrentModificationException.
-		for (int i = 0; i < mStaInstallPkgListeners.size(); i++) {
-			if (i >= mStaInstallPkgListeners.size()) {
-				break;
-			}
-			OnResultListener listener = mStaInstallPkgListeners.get(i);
+		// The loop walks a copy, so a listener that removes itself in OnResult neither throws
+		// ConcurrentModificationException nor makes the next listener be skipped.
+		for (OnResultListener listener : new ArrayList<OnResultListener>(mStaInstallPkgListeners)) {
 			if (listener != null) {
 				listener.OnResult(true, packageName);
 			}

@@ -27,6 +27,7 @@ public class MobiGame extends BaseChannel {
     private static final String AD_ID = "gmg";
     private static MobiGame _instance = new MobiGame();
 
+    private static boolean gamesLoaded = false;
     private volatile List<MobiGameAdItem> mItems = new ArrayList<MobiGameAdItem>();
 
     public interface MobiAdListener {
@@ -134,9 +135,13 @@ public class MobiGame extends BaseChannel {
     }
 
     /**
-     * Loads the promoted games into the push list and the app wall, off the main thread.
+     * Loads the promoted games into the push list and the app wall, off the main thread, until a
+     * load brings some.
      */
     public static void LoadGameInfo() {
+        if (gamesLoaded) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,6 +153,10 @@ public class MobiGame extends BaseChannel {
                 onMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (gamesLoaded) {
+                            return;
+                        }
+                        gamesLoaded = !games.isEmpty();
                         AdSDKApi.SetInnerPushDatas(games);
                         for (GameShowData game : games) {
                             AdSDKApi.addPushData(game);
