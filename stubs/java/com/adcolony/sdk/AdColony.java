@@ -39,7 +39,7 @@ public final class AdColony {
         });
     }
 
-    /** One listener for the whole SDK; it hears the reward of every shown ad. */
+    /** One listener for the whole SDK; it hears the reward of every shown ad of a rewarded zone. */
     public static void setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;
     }

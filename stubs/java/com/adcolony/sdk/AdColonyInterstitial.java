@@ -5,7 +5,8 @@ import standin.AdNetworks;
 
 /**
  * A filled ad for one zone. show plays it once with no UI, posting on the main looper: onOpened,
- * the reward (success) to the SDK's reward listener if one is set, then onClosed. The ad counts as
+ * the reward (success) to the SDK's reward listener if one is set and the zone is rewarded (named in
+ * AdNetworks.rewardedUnits; the SDK rewards only such zones), then onClosed. The ad counts as
  * expired from the moment it is shown; it never expires otherwise (onExpiring is not sent).
  */
 public final class AdColonyInterstitial {
@@ -34,7 +35,7 @@ public final class AdColonyInterstitial {
         used = true;
         AdNetworks.post(() -> listener.onOpened(this));
         AdColonyRewardListener rewardListener = AdColony.rewardListener();
-        if (rewardListener != null) {
+        if (rewardListener != null && AdNetworks.rewardedUnits.contains(zoneId)) {
             AdNetworks.post(() -> rewardListener.onReward(new AdColonyReward(zoneId, true)));
         }
         AdNetworks.post(() -> listener.onClosed(this));

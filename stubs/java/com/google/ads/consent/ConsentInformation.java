@@ -19,4 +19,9 @@ public final class ConsentInformation {
     public void setConsentStatus(ConsentStatus consentStatus) {
         this.consentStatus = consentStatus;
     }
+
+    /** The status last set (null before any). */
+    public ConsentStatus getConsentStatus() {
+        return consentStatus;
+    }
 }

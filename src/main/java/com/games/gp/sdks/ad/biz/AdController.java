@@ -83,10 +83,14 @@ public class AdController {
 		}
 	}
 
+	/**
+	 * Takes the request out once it is answered, so that a later event of the channel at that
+	 * position (a failed reload, say) does not answer it a second time.
+	 */
 	private PushAdConfig GetConfig(PushType type, int position) {
 		String key = type + "_" + position;
 		if (mConfigMap.containsKey(key))
-			return mConfigMap.get(key);
+			return mConfigMap.remove(key);
 		return null;
 	}
 

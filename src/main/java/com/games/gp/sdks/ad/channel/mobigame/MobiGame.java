@@ -77,8 +77,9 @@ public class MobiGame extends BaseChannel {
                     item.value = JsonUtils.GetString(obj, "download_link", "");
                     items.add(item);
                 }
-                if (!items.isEmpty()) {
-                    new ImageDownloader(AdSDKApi.GetContext()).getAdPic(items.get(0).imageUrl);
+                // An ad whose picture cannot be had counts as no fill.
+                if (!items.isEmpty() && new ImageDownloader(AdSDKApi.GetContext()).getAdPic(items.get(0).imageUrl) == null) {
+                    items.clear();
                 }
                 onMain(new Runnable() {
                     @Override
