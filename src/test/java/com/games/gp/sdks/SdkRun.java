@@ -2,6 +2,7 @@ package com.games.gp.sdks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -11,6 +12,7 @@ import com.games.gp.sdks.ad.models.PushType;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,6 +23,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
 
@@ -77,6 +80,21 @@ public class SdkRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return this;
+    }
+
+    /** Lets the program run until done holds (at most 30 s of its time); answers done. */
+    public boolean until(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            run(200);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Installs an app (by package name) in the device's package manager. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The channel pool of an ad type, in pool order (empty when the type has none). */

@@ -37,6 +37,6 @@ public class AdcolonyChannelTest {
         Ads.plays(run, ch, AD, 1);
         AdNetworks.noFillUnits.clear();
         assertFalse(AdSDKApi.isAdReadyByChannel("adcolony", AD.value, 1));
-        assertTrue(Ads.until(run, () -> AdSDKApi.isAdReadyByChannel("adcolony", AD.value, 1)));
+        assertTrue(run.until(() -> AdSDKApi.isAdReadyByChannel("adcolony", AD.value, 1)));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.games.gp.sdks.SdkRun;
@@ -19,7 +18,6 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Configs as the ad server answers them, and the checks the channel tests share. */
 final class Ads {
@@ -44,21 +42,6 @@ final class Ads {
                 + "\",\"ad_probable\":1,\"ad_app\":\"" + app + "\",\"ad_appKey\":\"" + key + "\",\"ad_ext\":[" + ext + "]}]}";
     }
 
-    /** Lets the program run until done holds (at most 30 s of its time); answers done. */
-    static boolean until(SdkRun run, BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            run.run(200);
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Installs an app (by package name) in the device's package manager. */
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** Sets a meta-data value of this app, as its manifest would. */
     static void metaData(String name, String value) {
         Context app = RuntimeEnvironment.getApplication();
@@ -74,7 +57,7 @@ final class Ads {
         for (int i = 0; i < typeAtPos.length; i += 2) {
             PushType t = (PushType) typeAtPos[i];
             int pos = (Integer) typeAtPos[i + 1];
-            assertTrue(ch + " " + t + " ready", until(run, () -> AdSDKApi.isAdReadyByChannel(ch.name(), t.value, pos)));
+            assertTrue(ch + " " + t + " ready", run.until(() -> AdSDKApi.isAdReadyByChannel(ch.name(), t.value, pos)));
         }
     }
 
@@ -102,7 +85,7 @@ final class Ads {
             whileShown.run();
         }
         String ok = "Game.OnSuccess(" + type.value + ")";
-        assertTrue(ch + " " + type + " played", until(run, () -> completions(run, ch, type, pos) > done
+        assertTrue(ch + " " + type + " played", run.until(() -> completions(run, ch, type, pos) > done
                 && UnityPlayer.sent.subList(before, UnityPlayer.sent.size()).contains(ok)));
         run.run(500);
         assertEquals(ok, String.join(" ", UnityPlayer.sent.subList(before, UnityPlayer.sent.size())));

@@ -33,7 +33,7 @@ public class ChannelErrorsTest {
 
     @Test
     public void noFillMissingIdAndFailedLoadAreReported() throws Exception {
-        Ads.install("com.facebook.katana");
+        SdkRun.install("com.facebook.katana");
         AdNetworks.noFillUnits.addAll(java.util.Arrays.asList("am_ad", "fb_ad", "al_ad", "ac_ad"));
         AdNetworks.failingUnits.addAll(java.util.Arrays.asList("am_b", "fb_b"));
         SdkRun run = new SdkRun(Ads.config("{}",
@@ -46,19 +46,19 @@ public class ChannelErrorsTest {
         run.launch(1000);
 
         for (ChannelType ch : new ChannelType[]{admob, facebook, applovin, adcolony, gmg}) {
-            assertTrue(ch + " no fill", Ads.until(run, () -> Ads.logs(run, ch, ch + "_AD_nofill") == 1));
+            assertTrue(ch + " no fill", run.until(() -> Ads.logs(run, ch, ch + "_AD_nofill") == 1));
             assertEquals(ch + " AD", InitizeStatus.FAIL, status(ch, AD));
         }
         for (ChannelType ch : new ChannelType[]{admob, facebook, applovin, adcolony}) {
             assertEquals(ch + " Video", InitizeStatus.FAIL, status(ch, Video));
         }
-        assertTrue(Ads.until(run, () -> Ads.logs(run, admob, "admob_Banner_0") == 1
+        assertTrue(run.until(() -> Ads.logs(run, admob, "admob_Banner_0") == 1
                 && Ads.logs(run, facebook, "facebook_Banner_Internal Error") == 1));
         assertEquals(InitizeStatus.FAIL, status(admob, Banner));
         assertEquals(InitizeStatus.FAIL, status(facebook, Banner));
 
         AdSDKApi.ShowBanner(1, "Game");
-        assertTrue(Ads.until(run, () -> SdkRun.sentTo("Game").equals("OnFail(2)")));
+        assertTrue(run.until(() -> SdkRun.sentTo("Game").equals("OnFail(2)")));
     }
 
     private static String ext(String channel, String unit) {

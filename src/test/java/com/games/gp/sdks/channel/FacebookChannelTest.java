@@ -18,7 +18,7 @@ public class FacebookChannelTest {
 
     @Test
     public void initLoadShowAndReportEachType() throws Exception {
-        Ads.install("com.facebook.katana");
+        SdkRun.install("com.facebook.katana");
         SdkRun run = new SdkRun(Ads.config("{}",
                 Ads.entry(AD, "facebook", "fbapp", "", "fb_ad@1"),
                 Ads.entry(Video, "facebook", "fbapp", "", "fb_video@1"),

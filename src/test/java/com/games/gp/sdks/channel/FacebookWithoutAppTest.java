@@ -23,7 +23,7 @@ public class FacebookWithoutAppTest {
         SdkRun run = new SdkRun(Ads.config("{}", Ads.entry(AD, "facebook", "fbapp", "", "fb_ad@1")));
         run.launch(1000);
 
-        assertTrue(Ads.until(run, () -> Ads.logs(run, ChannelType.facebook, "BeginInitInitAD") == 1));
+        assertTrue(run.until(() -> Ads.logs(run, ChannelType.facebook, "BeginInitInitAD") == 1));
         assertEquals(InitizeStatus.FAIL, ChannelManager.GetChannel(ChannelType.facebook).GetStatus(AD).mStatus);
         AdSDKApi.ShowWithCallbackName(1, "Game");
         run.run(1000);

@@ -52,7 +52,7 @@ public class GmgChannelTest {
 
     /** The content of the gmg page once it shows. */
     private static ViewGroup page(SdkRun run) {
-        assertTrue(Ads.until(run, () -> ShadowDialog.getLatestDialog() instanceof MobiAdGamePage
+        assertTrue(run.until(() -> ShadowDialog.getLatestDialog() instanceof MobiAdGamePage
                 && ShadowDialog.getLatestDialog().isShowing()));
         return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }

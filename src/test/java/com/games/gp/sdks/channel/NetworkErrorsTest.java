@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.AdNetworks;
 
@@ -36,7 +35,7 @@ public class NetworkErrorsTest {
                 + ",{'ad_source':'vungle','ad_probable':3,'ad_app':'vgApp','ad_ext':[{'ad_num':5,'ad_unit':'vgNoFill','ad_pos':'1'}]}"
                 + ",{'ad_source':'unity','ad_probable':4,'ad_ext':[{'ad_num':5,'ad_unit':'uVideo','ad_pos':'1'}]}]}]}").replace('\'', '"'));
         run.launch(3000);
-        waitFor(run, () -> !run.server.logs("result", "ironsource_AD_1").isEmpty());
+        run.until(() -> !run.server.logs("result", "ironsource_AD_1").isEmpty());
 
         // ironsource: the interstitial no fill comes back as a load error with its code (1)
         assertEquals(FAIL, status(ChannelType.ironsource, PushType.AD));
@@ -64,7 +63,4 @@ public class NetworkErrorsTest {
         return ChannelManager.GetChannel(channel).GetStatus(type).mStatus;
     }
 
-    private static void waitFor(SdkRun run, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) run.run(200);
-    }
 }

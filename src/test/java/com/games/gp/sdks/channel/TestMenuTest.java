@@ -39,7 +39,7 @@ public class TestMenuTest {
         assertEquals("[admob:app~1, adcolony:appc:zoneT]", AdNetworks.started.toString());
 
         AdSDKApi.ShowWithChannel("adcolony", AD.value, 5);
-        assertTrue(Ads.until(run, () -> Ads.completions(run, ChannelType.adcolony, AD, 5) == 1));
+        assertTrue(run.until(() -> Ads.completions(run, ChannelType.adcolony, AD, 5) == 1));
         assertEquals(1, AdController.getInstance().getChannelTodayPlayTimes(ChannelType.adcolony, AD, 5));
 
         AdSDKApi.CheckReadyWithChannel("admob", AD.value, 1);

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import com.games.gp.sdks.SdkRun;
@@ -30,9 +31,9 @@ public class AdLogTest {
         String uid = GPSDK.getUid();
         assertEquals(uid, run.server.logs("type", "shell_show").get(0).get("uid"));
 
-        Promo.until(run, () -> AdSDKApi.isAdReady(-1, 1));
+        assertTrue(run.until(() -> AdSDKApi.isAdReady(-1, 1)));
         AdSDKApi.ShowWithCallbackName(-1, "Game");
-        Promo.until(run, () -> run.server.logs("site", "-1").size() == 2);
+        assertTrue(run.until(() -> run.server.logs("site", "-1").size() == 2));
         List<Map<String, String>> logs = run.server.logs("site", "-1");
         assertEquals("Video", logs.get(0).get("result"));
         assertEquals("1", logs.get(1).get("result"));

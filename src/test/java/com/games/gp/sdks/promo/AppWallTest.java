@@ -32,8 +32,8 @@ public class AppWallTest {
     public void wallListsTheGamesOpensTheTappedOneAndCloses() throws Exception {
         assertFalse(AdSDKApi.canAppWallShow());
         SdkRun run = new SdkRun(null).launch(1000);
-        Promo.until(run, () -> AdSDKApi.canAppWallShow());
-        Promo.install("com.android.vending");
+        assertTrue(run.until(() -> AdSDKApi.canAppWallShow()));
+        SdkRun.install("com.android.vending");
 
         AdSDKApi.showAppWall();
         run.run(500);

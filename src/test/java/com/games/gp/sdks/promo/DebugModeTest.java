@@ -23,7 +23,7 @@ public class DebugModeTest {
     public void debugModeFromTheManifestStopsTheLogs() throws Exception {
         SdkRun run = new SdkRun(new String(Files.readAllBytes(new File("stubs/server-data/IosAdnew.json").toPath()), "UTF-8"));
         run.launch(1000);
-        Promo.until(run, () -> AdSDKApi.isAdReady(-1, 1) && run.server.logs.size() == 4);
+        assertTrue(run.until(() -> AdSDKApi.isAdReady(-1, 1) && run.server.logs.size() == 4));
         AdSDKApi.checkIsDebugMode();
         assertFalse(AdSDKApi.isDebugMode);
 
@@ -35,7 +35,7 @@ public class DebugModeTest {
         int before = run.server.logs.size();
         AdSDKApi.ShowWithCallbackName(-1, "Game");
         AdSDKApi.SendGamePromotionLog(2, "com.example.puzzle");
-        Promo.until(run, () -> SdkRun.sentTo("Game").contains("OnSuccess(1)"));
+        assertTrue(run.until(() -> SdkRun.sentTo("Game").contains("OnSuccess(1)")));
         run.run(2000);
         assertEquals(before, run.server.logs.size());
     }

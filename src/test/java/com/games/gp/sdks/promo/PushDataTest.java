@@ -1,6 +1,7 @@
 package com.games.gp.sdks.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,7 @@ public class PushDataTest {
     @Test
     public void promotedGamesAreLoadedGivenInTurnOpenedAndLogged() throws Exception {
         SdkRun run = new SdkRun(null).launch(1000);
-        Promo.until(run, () -> AdSDKApi.canAppWallShow());
+        assertTrue(run.until(() -> AdSDKApi.canAppWallShow()));
         assertEquals(2, AdSDKApi.getAllPushDatas().size());
         AdSDKApi.ShowWithCallbackName(-1, "Game"); // no data: the SDK loads again
         run.run(1000);
@@ -39,9 +40,9 @@ public class PushDataTest {
         AdSDKApi.getAllPushDatas().get(0).IsLogoReady = false;
         assertEquals("[2]", ids(AdSDKApi.GetPushDataJson(false, 2)));
         AdSDKApi.getAllPushDatas().get(0).IsLogoReady = true;
-        Promo.install("com.example.puzzle");
+        SdkRun.install("com.example.puzzle");
         assertEquals("[2]", ids(AdSDKApi.GetPushDataJson(false, 2)));
-        Promo.install("com.example.racer");
+        SdkRun.install("com.example.racer");
         assertEquals("[]", AdSDKApi.GetPushDataJson(true, 1));
 
         AdSDKApi.CallPushEvent(2, 4);
@@ -49,7 +50,7 @@ public class PushDataTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://store.example.com/apps/details/com.example.racer", open.getDataString());
         AdSDKApi.SendGamePromotionLog(6, "com.example.racer");
-        Promo.until(run, () -> run.server.logs("type", "gp_promote_request").size() == 7);
+        assertTrue(run.until(() -> run.server.logs("type", "gp_promote_request").size() == 7));
         List<Map<String, String>> requests = run.server.logs("type", "gp_promote_request");
         assertEquals(7, requests.size());
         assertEquals(4, run.server.logs("site", "1").stream().filter(requests::contains).count());

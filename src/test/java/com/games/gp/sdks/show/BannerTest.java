@@ -3,9 +3,7 @@ package com.games.gp.sdks.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -16,16 +14,13 @@ import com.games.gp.sdks.ad.channel.BannerManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
     @Test
     public void bannersShowAtTheirPlaceHideResumeAndReplaceAnotherChannels() throws Exception {
-        PackageInfo facebookApp = new PackageInfo();
-        facebookApp.packageName = "com.facebook.katana";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebookApp);
+        SdkRun.install("com.facebook.katana");
         SdkRun run = new SdkRun("{\"status\":1,\"ad_control\":{\"bannerPos\":\"1\"},\"data\":["
                 + "{\"ad_type\":2,\"ad_detail_ext\":[{\"ad_source\":\"facebook\",\"ad_probable\":1,\"ad_ext\":[{\"ad_num\":9,\"ad_unit\":\"fb-banner\",\"ad_pos\":\"1\"}]},"
                 + "{\"ad_source\":\"admob\",\"ad_probable\":2,\"ad_app\":\"app-a\",\"ad_ext\":[{\"ad_num\":9,\"ad_unit\":\"ad-banner\",\"ad_pos\":\"1,2\"}]}]},"
