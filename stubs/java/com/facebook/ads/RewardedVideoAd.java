@@ -3,6 +3,8 @@ package com.facebook.ads;
 
 import android.content.Context;
 
+import standin.AdNetworks;
+
 /** A rewarded video that plays nothing (see FullScreenAd). */
 public final class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
@@ -10,11 +12,16 @@ public final class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener>
         super(placementId);
     }
 
-    /** A show answers onLoggingImpression, onRewardedVideoCompleted, then onRewardedVideoClosed. */
+    /**
+     * A show answers onLoggingImpression, onRewardedVideoCompleted (not for a placement in
+     * closedEarlyUnits), then onRewardedVideoClosed.
+     */
     @Override
     void shown(RewardedVideoAdListener listener) {
         listener.onLoggingImpression(this);
-        listener.onRewardedVideoCompleted();
+        if (getPlacementId() == null || !AdNetworks.closedEarlyUnits.contains(getPlacementId())) {
+            listener.onRewardedVideoCompleted();
+        }
         listener.onRewardedVideoClosed();
     }
 }

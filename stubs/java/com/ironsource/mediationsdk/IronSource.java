@@ -12,8 +12,8 @@ import standin.AdNetworks;
 
 /**
  * Static entry point. Ads are not per unit here, so the app key is the unit name checked against
- * AdNetworks.noFillUnits / failingUnits. Rewarded video loads by itself after init and again after
- * each close; interstitials load on loadInterstitial().
+ * AdNetworks.noFillUnits / failingUnits / closedEarlyUnits. Rewarded video loads by itself after
+ * init and again after each close; interstitials load on loadInterstitial().
  */
 public final class IronSource {
     private static final int NO_FILL = 1;
@@ -85,6 +85,7 @@ public final class IronSource {
 
     public static void showRewardedVideo(String placementName) {
         final boolean ready = rewardedAvailable;
+        final boolean closedEarly = AdNetworks.closedEarlyUnits.contains(appKey);
         rewardedAvailable = false;
         AdNetworks.post(() -> {
             RewardedVideoListener l = rewardedListener;
@@ -96,8 +97,10 @@ public final class IronSource {
             Placement placement = new Placement("reward", 1);
             l.onRewardedVideoAdOpened();
             l.onRewardedVideoAdStarted();
-            l.onRewardedVideoAdEnded();
-            l.onRewardedVideoAdRewarded(placement);
+            if (!closedEarly) {
+                l.onRewardedVideoAdEnded();
+                l.onRewardedVideoAdRewarded(placement);
+            }
             l.onRewardedVideoAdClosed();
             loadRewardedVideo();
         });

@@ -11,8 +11,7 @@ import standin.AdNetworks;
 /**
  * Static entry point. initialize() carries no placement ids, so a placement becomes known when
  * isReady() first asks about it; once the SDK is started it loads each known placement by itself
- * (ready at once) and reports "ready", and loads it again after each finish. show() plays the placement that
- * isReady() last asked about.
+ * (ready at once) and reports "ready", and loads it again after each finish.
  */
 public final class UnityAds {
     public enum FinishState {
@@ -27,7 +26,6 @@ public final class UnityAds {
     private static final Set<String> ready = ConcurrentHashMap.newKeySet();
     private static IUnityAdsListener listener;
     private static boolean started;
-    private static String lastAsked = "";
 
     private UnityAds() {
     }
@@ -43,21 +41,19 @@ public final class UnityAds {
 
     public static boolean isReady(String placementId) {
         String id = placementId == null ? "" : placementId;
-        lastAsked = id;
         if (known.add(id) && started) {
             load(id);
         }
         return ready.contains(id);
     }
 
-    public static void show(Activity activity) {
-        final String placementId = lastAsked;
+    public static void show(Activity activity, final String placementId) {
         final boolean wasReady = ready.remove(placementId);
         AdNetworks.post(() -> {
             IUnityAdsListener l = listener;
             if (l == null) return;
             if (!wasReady) {
-                l.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, placementId);
+                l.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, "placement " + placementId + " is not ready");
                 return;
             }
             l.onUnityAdsStart(placementId);
@@ -81,7 +77,7 @@ public final class UnityAds {
             if (!failed) {
                 l.onUnityAdsReady(placementId);
             } else {
-                l.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, placementId);
+                l.onUnityAdsError(UnityAdsError.INTERNAL_ERROR, "placement " + placementId + " failed to load");
             }
         });
     }

@@ -39,6 +39,7 @@ public class MVRewardVideoHandler {
 
     public void show(String rewardId, String userId) {
         final boolean wasReady = ready;
+        final boolean closedEarly = AdNetworks.closedEarlyUnits.contains(unitId);
         ready = false;
         AdNetworks.post(() -> {
             RewardVideoListener l = listener;
@@ -48,7 +49,7 @@ public class MVRewardVideoHandler {
                 return;
             }
             l.onAdShow();
-            l.onAdClose(true, "reward", 1f);
+            l.onAdClose(!closedEarly, "reward", 1f);
         });
     }
 }

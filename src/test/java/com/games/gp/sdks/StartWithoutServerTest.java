@@ -30,5 +30,12 @@ public class StartWithoutServerTest {
         AdSDKApi.ShowWithCallbackName(-1, "Game");
         run.run(1000);
         assertEquals("OnFail(0) OnNoData(1)", SdkRun.sentTo("Game"));
+
+        // The failed load is over: once the server answers, the game's next request loads it.
+        run.write("IosAdnew.json", "{\"status\":1,\"data\":[{\"ad_type\":0,\"ad_detail_ext\":[{\"ad_source\":\"admob\",\"ad_probable\":1,"
+                + "\"ad_app\":\"app-a\",\"ad_ext\":[{\"ad_num\":5,\"ad_unit\":\"unit-a\",\"ad_pos\":\"1\"}]}]}]}");
+        AdSDKApi.ShowWithCallbackName(1, "Game");
+        run.run(3000);
+        assertTrue(AdController.getInstance().HasData(PushType.AD));
     }
 }

@@ -32,6 +32,7 @@ public final class AdView extends FrameLayout {
 
     /** Answers onAdLoaded, or onAdFailedToLoad for a unit named in noFillUnits / failingUnits. */
     public void loadAd(AdRequest request) {
+        AdNetworks.requests.add(request);
         final String unit = adUnitId;
         AdNetworks.post(new Runnable() {
             @Override

@@ -26,6 +26,7 @@ public final class InterstitialAd {
 
     /** Loaded (and onAdLoaded), or onAdFailedToLoad for a unit in noFillUnits / failingUnits. */
     public void loadAd(AdRequest request) {
+        AdNetworks.requests.add(request);
         final String unit = adUnitId;
         AdNetworks.post(new Runnable() {
             @Override

@@ -8,6 +8,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import standin.AdNetworks;
 
 public final class MobileAds {
+    private static RewardedVideoAd rewardedVideoAd;
+
     private MobileAds() {
     }
 
@@ -16,8 +18,11 @@ public final class MobileAds {
         AdNetworks.started.add("admob:" + appId);
     }
 
-    /** Each call gives a fresh rewarded video object; the unit is named at load time. */
-    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd(context);
+    /** The one rewarded video object of the app; the unit is named at load time. */
+    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = new RewardedVideoAd(context);
+        }
+        return rewardedVideoAd;
     }
 }

@@ -22,8 +22,8 @@ public class Tools {
     }
 
     /**
-     * The package name inside a promoted game's packageName, which may keep the leading "/" of a
-     * link or a store-link query ("/details?id=com.example.game&hl=en").
+     * The package name inside a promoted game's packageName, which may keep a store-link query
+     * ("details?id=com.example.game&hl=en").
      */
     public static String getRealPackageName(String value) {
         String name = value == null ? "" : value.trim();

@@ -223,7 +223,7 @@ public class AdSDKApi {
 				}
 
 			} else if (ri.mPushType == PushType.Video) {
-				if (ri.position > 0) {
+				if (ri.position >= 0) {
 					adConfig.isConvert = true;
 				}
 			}

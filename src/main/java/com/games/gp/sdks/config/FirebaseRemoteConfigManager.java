@@ -16,6 +16,7 @@ import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.Res;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -64,14 +65,21 @@ public class FirebaseRemoteConfigManager {
         Logger.i("RemoteConfig fetchConfig");
         // Values cached for less than 3600 seconds are reused without a network request.
         long cacheExpiration = 3600;
-        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(AdSDKApi.GetContext(), new OnCompleteListener<Void>(){
+        // The listener runs once the fetched values are activated, so the reads below see them. It
+        // is not tied to the activity, so it runs (and releases the waiters) even after the
+        // activity has stopped.
+        mFirebaseRemoteConfig.fetch(cacheExpiration).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public Task<Boolean> then(Void unused) {
+                return mFirebaseRemoteConfig.activate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>(){
+            @Override
+            public void onComplete(Task<Boolean> task) {
                 Logger.i("RemoteConfig onComplete " + task.isSuccessful());
                 // Reports the outcome before anything else, and also when the fetch failed.
                 GPHttp.setRemoteConfigComplete(task.isSuccessful());
                 if (task.isSuccessful()) {
-                    mFirebaseRemoteConfig.activate();
                     try{
                         // Each key is read in its own try, so a bad value skips only that key. The
                         // copies kept in SharedPreferences let getLoadType fall back to them

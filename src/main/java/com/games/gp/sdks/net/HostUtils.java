@@ -49,10 +49,8 @@ public class HostUtils {
                 @Override
                 public void onResult(String url) {
                     activeUrl(url, true);
-                    if (IsSendCallback.get()) return;
-                    if (callback != null) {
+                    if (callback != null && IsSendCallback.compareAndSet(false, true)) {
                         callback.onResult(true);
-                        IsSendCallback.set(true);
                     }
                 }
             });
@@ -73,7 +71,7 @@ public class HostUtils {
         return res;
     }
 
-    private static void activeUrl(String url, boolean check) {
+    private static synchronized void activeUrl(String url, boolean check) {
         // Only the first host that gets stored is kept. Later checked calls are replaced by the
         // stored one.
         if (check) {
@@ -138,8 +136,7 @@ public class HostUtils {
                         //注意这里如果不取消的话该线程会一直阻塞
                         r.cancel(true);
                     }
-                    if (success && !isGetSuccess.get()) {
-                        isGetSuccess.set(true);
+                    if (success && isGetSuccess.compareAndSet(false, true)) {
                         callback.onResult(host);
                     }
                     // Once all probes are done this always reports the first entry, even after a

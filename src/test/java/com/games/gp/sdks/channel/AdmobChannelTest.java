@@ -38,6 +38,7 @@ public class AdmobChannelTest {
 
         Ads.plays(run, ch, AD, 1);
         Ads.plays(run, ch, Video, -1);
+        Ads.closedEarly(run, ch, "video/1", -1);
         Ads.plays(run, ch, Banner, 1);
         Ads.plays(run, ch, PopBanner, 1);
     }

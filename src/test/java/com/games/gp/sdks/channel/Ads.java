@@ -1,6 +1,7 @@
 package com.games.gp.sdks.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+
+import standin.AdNetworks;
 
 /** Configs as the ad server answers them, and the checks the channel tests share. */
 final class Ads {
@@ -91,6 +94,20 @@ final class Ads {
         assertEquals(ok, String.join(" ", UnityPlayer.sent.subList(before, UnityPlayer.sent.size())));
         assertEquals(times + 1, AdController.getInstance().getChannelTodayPlayTimes(ch, type, pos));
         assertEquals(done + 1, completions(run, ch, type, pos));
+    }
+
+    /**
+     * The player closes the video at pos (of unit) before its end: the game hears of no success, and
+     * the channel has a video ready again.
+     */
+    static void closedEarly(SdkRun run, ChannelType ch, String unit, int pos) {
+        AdNetworks.closedEarlyUnits.add(unit);
+        int before = UnityPlayer.sent.size();
+        AdSDKApi.ShowWithCallbackName(pos, "Game");
+        run.run(6000);
+        assertFalse(UnityPlayer.sent.subList(before, UnityPlayer.sent.size()).contains("Game.OnSuccess(" + PushType.Video.value + ")"));
+        AdNetworks.closedEarlyUnits.remove(unit);
+        loaded(run, ch, PushType.Video, pos);
     }
 
     /** The completion logs (result=1) of channel, type and position the server received. */

@@ -30,6 +30,7 @@ public class FacebookChannelTest {
         Ads.loaded(run, ch, AD, 1, Video, -1, Banner, 1, PopBanner, 1);
         Ads.plays(run, ch, AD, 1);
         Ads.plays(run, ch, Video, -1);
+        Ads.closedEarly(run, ch, "fb_video", -1);
         Ads.plays(run, ch, Banner, 1);
         Ads.plays(run, ch, PopBanner, 1);
     }

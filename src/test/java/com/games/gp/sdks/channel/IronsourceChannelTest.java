@@ -26,5 +26,6 @@ public class IronsourceChannelTest {
         assertEquals("[ironsource:isKey]", AdNetworks.started.toString());
         Ads.plays(run, ch, AD, 1);
         Ads.plays(run, ch, Video, -1);
+        Ads.closedEarly(run, ch, "isKey", -1);
     }
 }

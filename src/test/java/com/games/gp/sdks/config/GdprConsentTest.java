@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,12 @@ import com.games.gp.sdks.ServerDialog;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.models.PushType;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.AdNetworks;
 
 /** An EU user with no recorded choice is asked; the answer is recorded, then the config applied once. */
 public abstract class GdprConsentTest {
@@ -36,6 +41,12 @@ public abstract class GdprConsentTest {
         assertEquals(consent, AdSDKApi.getGDPRStatus());
         assertTrue(AdSDKApi.getIsAlreadyGDPR());
         assertEquals(1, SdkRun.pool(PushType.AD).size());
+        // AdMob's requests ask for non-personalized ads ("npa") exactly when there is no consent.
+        assertFalse(AdNetworks.requests.isEmpty());
+        for (Object request : AdNetworks.requests) {
+            Bundle extras = ((AdRequest) request).getNetworkExtrasBundle(AdMobAdapter.class);
+            assertEquals(consent ? null : "1", extras == null ? null : extras.getString("npa"));
+        }
     }
 
     static View find(View view, String text) {

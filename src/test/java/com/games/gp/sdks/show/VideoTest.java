@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AdNetworks;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
@@ -26,12 +28,14 @@ public class VideoTest {
         run.launch(3000);
         AdController controller = AdController.getInstance();
 
+        // The video's next load finds none.
+        AdNetworks.noFillUnits.add("unit-v");
         AdSDKApi.ShowWithCallbackName(-1, "Game");
         run.run(1000);
         assertEquals("OnSuccess(1)", SdkRun.sentTo("Game"));
         assertEquals(1, controller.getChannelTodayPlayTimes(ChannelType.admob, PushType.Video, -1));
 
-        // The rewarded video is used up: the request is served by an interstitial.
+        // The rewarded video is used up and not loaded again: the request is served by an interstitial.
         AdSDKApi.ShowWithCallbackName(-1, "Game");
         run.run(11000);
         assertEquals("OnSuccess(1) OnSuccess(1)", SdkRun.sentTo("Game"));

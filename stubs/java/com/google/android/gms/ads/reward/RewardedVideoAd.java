@@ -13,6 +13,7 @@ public final class RewardedVideoAd {
 
     private RewardedVideoAdListener listener;
     private volatile boolean loaded;
+    private volatile String unit;
 
     /** Made by MobileAds.getRewardedVideoAdInstance. */
     public RewardedVideoAd(Context context) {
@@ -24,6 +25,8 @@ public final class RewardedVideoAd {
 
     /** Loaded (and onRewardedVideoAdLoaded), or a load failure for a unit in noFillUnits / failingUnits. */
     public void loadAd(final String adUnitId, AdRequest request) {
+        AdNetworks.requests.add(request);
+        unit = adUnitId;
         AdNetworks.post(new Runnable() {
             @Override
             public void run() {
@@ -52,12 +55,16 @@ public final class RewardedVideoAd {
         return loaded;
     }
 
-    /** A loaded video is used up and answers opened, started, rewarded, closed; otherwise nothing happens. */
+    /**
+     * A loaded video is used up and answers opened, started, rewarded, closed (no reward for a unit in
+     * closedEarlyUnits); otherwise nothing happens.
+     */
     public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
+        final boolean closedEarly = unit != null && AdNetworks.closedEarlyUnits.contains(unit);
         AdNetworks.post(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +72,9 @@ public final class RewardedVideoAd {
                 if (l != null) {
                     l.onRewardedVideoAdOpened();
                     l.onRewardedVideoStarted();
-                    l.onRewarded(new RewardItem());
+                    if (!closedEarly) {
+                        l.onRewarded(new RewardItem());
+                    }
                     l.onRewardedVideoAdClosed();
                 }
             }

@@ -545,7 +545,7 @@ public class AdController {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return 0;
+		return ret;
 	}
 
 	public int getChannelPlacementMaxPlayTime(ChannelType adChannel, PushType type, int position) {
@@ -803,6 +803,7 @@ public class AdController {
 		}
 		this.isLoadingData = true;
 		String result = "";
+		boolean askingConsent = false;
 		try {
 			ADNet net = new ADNet(AdSDKApi.GetContext());
 			result = net.LoadServerAdConfig();
@@ -847,6 +848,7 @@ public class AdController {
 						if (showGDPR) {
 							// The dialog must be built on the main thread, while loadNetData runs
 							// on a worker thread.
+							askingConsent = true;
 							GetHandler().post(new Runnable() {
 								@Override
 								public void run() {
@@ -877,6 +879,11 @@ public class AdController {
 			}
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
+		} finally {
+			// Cleared on every path that does not wait for the consent answer (dealAdData clears
+			// it then), so a later CheckTypeOfPosition can start a new load.
+			if (!askingConsent)
+				this.isLoadingData = false;
 		}
 	}
 

@@ -206,8 +206,9 @@ public class AdcolonyManager extends BaseChannel {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
                 logI("Video onRequestFilled:" + ad.getZoneID());
-                OnAdLoaded(PushType.Video, ad.getZoneID());
+                // Stored before OnAdLoaded, so IsReady already sees it when the load is reported.
                 setAdView(ad.getZoneID(), PushType.Video, ad);
+                OnAdLoaded(PushType.Video, ad.getZoneID());
             }
         };
 

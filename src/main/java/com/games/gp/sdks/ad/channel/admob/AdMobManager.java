@@ -1,5 +1,6 @@
 package com.games.gp.sdks.ad.channel.admob;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.models.PushType;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -342,6 +344,7 @@ public class AdMobManager extends BaseChannel {
     private static final int MSG_LOAD_VIDEO = 2;
     private static final int MSG_VALIDATE_BANNER = 3;
     private static final int MSG_LOAD_BANNER = 4;
+    private String mVideoUnit = "";
 
     /**
      * The handler is created lazily and bound to the main looper. All ad loads and banner layout
@@ -370,7 +373,9 @@ public class AdMobManager extends BaseChannel {
                                 return;
                             }
                             // The unit id is given at load time, since the rewarded video object
-                            // is not bound to one unit.
+                            // is not bound to one unit: it is one object for the whole app, so its
+                            // callbacks report the unit it loaded last.
+                            mVideoUnit = videoUnit;
                             view.loadAd(videoUnit, getRequest());
                             break;
                         case MSG_VALIDATE_BANNER:
@@ -467,21 +472,26 @@ public class AdMobManager extends BaseChannel {
             public void onRewarded(RewardItem rewardItem) {
                 // Completion comes only from the reward callback. Closing a video before it
                 // rewards reports close without completion.
-                OnAdCompletion(PushType.Video, videoUnit);
+                OnAdCompletion(PushType.Video, mVideoUnit);
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
-                OnAdClose(PushType.Video, videoUnit);
+                OnAdClose(PushType.Video, mVideoUnit);
+                // A shown video is used up, so the unit is loaded again, rewarded or not.
+                Message message = new Message();
+                message.what = MSG_LOAD_VIDEO;
+                message.obj = mVideoUnit;
+                GetHandler().sendMessage(message);
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 logI("onRewardedVideoAdFailedToLoad : " + i);
                 if (i == AdRequest.ERROR_CODE_NO_FILL) {
-                    OnAdNoFill(PushType.Video, videoUnit);
+                    OnAdNoFill(PushType.Video, mVideoUnit);
                 } else {
-                    OnAdPlayError(PushType.Video, videoUnit, "" + i);
+                    OnAdPlayError(PushType.Video, mVideoUnit, "" + i);
                 }
             }
 
@@ -492,14 +502,14 @@ public class AdMobManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                OnAdLoaded(PushType.Video, videoUnit);
+                OnAdLoaded(PushType.Video, mVideoUnit);
 
 
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
-                OnAdDisplay(PushType.Video, videoUnit);
+                OnAdDisplay(PushType.Video, mVideoUnit);
 
             }
 
@@ -537,6 +547,12 @@ public class AdMobManager extends BaseChannel {
         if (!TextUtils.isEmpty(deviceID)) {
             builder.addTestDevice(deviceID.trim());
         }
+        // Without GDPR consent every request asks for non-personalized ads.
+        if (!AdSDKApi.getGDPRStatus()) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
         return builder.build();
     }
 
@@ -553,8 +569,8 @@ public class AdMobManager extends BaseChannel {
             if ("".equals(adId)) {
                 OnParamError(PushType.AD);
             } else {
-                // Consent status is set before MobileAds.initialize so that requests after init
-                // carry it.
+                // Consent status is set before MobileAds.initialize; getRequest adds the
+                // non-personalized flag to each request itself.
                 if (AdSDKApi.getGDPRStatus()) {
                     ConsentInformation.getInstance(AdSDKApi.GetContext()).setConsentStatus(ConsentStatus.PERSONALIZED);
                 } else {

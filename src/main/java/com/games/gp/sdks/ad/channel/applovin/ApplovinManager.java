@@ -292,7 +292,8 @@ public class ApplovinManager extends BaseChannel {
             isAlreadyInit = true;
             applovinKey = Utils.getMetaData(AdSDKApi.GetContext(), "applovin.sdk.key");
             AppLovinPrivacySettings.setHasUserConsent(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
+            // The consent is no age: the program knows none, so no user is marked as a child.
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(false, AdSDKApi.GetContext());
             Logger.e("GDPR: for " + GetChannel().name() + " >> " + AdSDKApi.getGDPRStatus());
             AppLovinSdk.initializeSdk(getActivity());
         }

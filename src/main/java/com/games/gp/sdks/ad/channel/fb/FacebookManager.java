@@ -479,20 +479,20 @@ public class FacebookManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoCompleted() {
-                // Completion uses the id captured at creation, not a callback id. The reload is
-                // queued only on completion, so closing a video early does not reload it.
+                // Completion uses the id captured at creation, not a callback id.
                 OnAdCompletion(PushType.Video, videoId);
-
-                //激励，需要重新拉取下视频
-                Message msg = new Message();
-                msg.what = MSG_LOAD_VIDEO;
-                msg.obj = videoId;
-                GetHandler().sendMessage(msg);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 OnAdClose(PushType.Video, videoId);
+
+                // Reloaded on every close, so a video closed before its end is ready again too.
+                //激励，需要重新拉取下视频
+                Message msg = new Message();
+                msg.what = MSG_LOAD_VIDEO;
+                msg.obj = videoId;
+                GetHandler().sendMessage(msg);
             }
         });
         // Registered before the load is posted, so the handler's lookup finds this instance.

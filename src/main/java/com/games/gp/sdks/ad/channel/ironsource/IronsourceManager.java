@@ -170,10 +170,9 @@ public class IronsourceManager extends BaseChannel {
                 @Override
                 public void onRewardedVideoAdClosed() {
                     Logger.d("Video onRewardedVideoAdClosed");
-                    // Close is reported before completion, and completion fires on every close,
-                    // whether or not onRewardedVideoAdRewarded was called.
+                    // Completion comes only from onRewardedVideoAdRewarded, so a video closed
+                    // before its reward is not reported as completed.
                     OnAdClose(PushType.Video, "");
-                    OnAdCompletion(PushType.Video, "");
                 }
 
                 @Override
@@ -191,6 +190,7 @@ public class IronsourceManager extends BaseChannel {
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.d("Video onRewardedVideoAdRewarded:" + placement.getRewardName()
                             + " , " + placement.getRewardAmount());
+                    OnAdCompletion(PushType.Video, "");
                 }
 
                 @Override

@@ -66,7 +66,7 @@ public class GameShowData {
             int index = -1;
             if (strScheme.startsWith("http")) {
                 index = strScheme.lastIndexOf("/");
-                strScheme = strScheme.substring(index);
+                strScheme = strScheme.substring(index + 1);
             }
             res.packageName = strScheme;
 

@@ -356,6 +356,11 @@ public class MobvistaManager extends BaseChannel
                 {
                     OnAdSkip(blockId);
                 }
+                // A shown video is used up, so the unit is loaded again, completed or not.
+                Message m = new Message();
+                m.what = MSG_REQUARE_VIDEO;
+                m.obj = blockId;
+                GetHandler().sendMessage(m);
             }
 
             @Override

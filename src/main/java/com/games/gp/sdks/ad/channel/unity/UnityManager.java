@@ -140,7 +140,8 @@ public class UnityManager extends BaseChannel {
 
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                OnAdPlayError(PushType.Video,s,unityAdsError.name());
+                // s is the error message, not a placement id.
+                OnAdPlayError(PushType.Video,"",unityAdsError.name());
             }
         });
     }
@@ -149,7 +150,7 @@ public class UnityManager extends BaseChannel {
     public void ShowVideo(int adPostion) {
         super.ShowVideo(adPostion);
         if(IsReady(adPostion,PushType.Video)){
-            UnityAds.show(AdSDKApi.GetContext());
+            UnityAds.show(AdSDKApi.GetContext(),getAdParam(adPostion,PushType.Video));
         }
         else
         {
