@@ -338,7 +338,7 @@ public class AdSDKApi {
 		adConfig.isConvert = false;
 		adConfig.signChannel = ChannelType.Null;
 		adConfig.realAdType = realAdType;
-		adConfig.flag = isBot;
+		adConfig.bottom = isBot;
 		if (width > 0 && height > 0) {
 			// 自定义大小的banner
 			adConfig.width = width;

@@ -238,12 +238,12 @@ public class AdController {
 					msg = "Banner";
 					// A banner already on screen is shown again but not logged as a new request.
 					isSend = !ChannelManager.GetChannel(channelType).isBannerAlreadyAdd(obj.position, false);
-					ChannelManager.GetChannel(channelType).ShowBanner(obj.position, obj.width, obj.height, obj.xOfLeftBottom, obj.yOfLeftBottom, obj.flag);
+					ChannelManager.GetChannel(channelType).ShowBanner(obj.position, obj.width, obj.height, obj.xOfLeftBottom, obj.yOfLeftBottom, obj.bottom);
 					break;
 				case PopBanner:
 					msg = "PopBanner";
 					isSend = !ChannelManager.GetChannel(channelType).isBannerAlreadyAdd(obj.position, true);
-					ChannelManager.GetChannel(channelType).ShowBanner(obj.position, obj.width, obj.height, obj.xOfLeftBottom, obj.yOfLeftBottom, obj.flag);
+					ChannelManager.GetChannel(channelType).ShowBanner(obj.position, obj.width, obj.height, obj.xOfLeftBottom, obj.yOfLeftBottom, obj.bottom);
 					break;
 				default:
 					break;
@@ -359,7 +359,7 @@ public class AdController {
 	 * No duplicate check. A channel added twice is tried twice and counts twice toward the
 	 * probability total.
 	 */
-	public void AddToChennelPool(PushType t, ChannelType channel) {
+	public void AddToChannelPool(PushType t, ChannelType channel) {
 		if (null == Datas) {
 			Datas = new HashMap<PushType, ArrayList<ChannelType>>();
 		}
@@ -767,8 +767,8 @@ public class AdController {
 	 * @param placement
 	 * @param maxCount
 	 */
-	public void setChannelPlacmentMaxPlayTime(ChannelType adChannel, PushType type, String placement, int maxCount) {
-		Logger.e("setChannelPlacmentMaxPlayTime : " + adChannel + "," + type + ", " + maxCount);
+	public void setChannelPlacementMaxPlayTime(ChannelType adChannel, PushType type, String placement, int maxCount) {
+		Logger.e("setChannelPlacementMaxPlayTime : " + adChannel + "," + type + ", " + maxCount);
 		String key = adChannel.GetName() + "_" + type.name + "_" + placement;
 		Redis.setKey(key, maxCount);
 	}
@@ -781,7 +781,7 @@ public class AdController {
 	 * @param maxCount
 	 */
 	public void setChannelPlacementDefaultMaxPlayTime(ChannelType adChannel, PushType type, int maxCount) {
-		setChannelPlacmentMaxPlayTime(adChannel, type, "__default__", maxCount);
+		setChannelPlacementMaxPlayTime(adChannel, type, "__default__", maxCount);
 	}
 
 	public int getPositionTimes(int position) {

@@ -13,7 +13,7 @@ public enum ChannelType {
     /**
      * Case-insensitive match on the name, Null when nothing matches.
      */
-    public static ChannelType ParesType(String name) {
+    public static ChannelType ParseType(String name) {
         for (ChannelType type : values()) {
             if (type.name().equalsIgnoreCase(name)) {
                 return type;

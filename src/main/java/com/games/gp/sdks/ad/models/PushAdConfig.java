@@ -17,7 +17,7 @@ public class PushAdConfig {
     public AdResultCallback callback = null;
 
     //无限代码使用
-    public boolean  flag = false;
+    public boolean  bottom = false;
     public int        width = 0;
     public int        height = 0;
     public int xOfLeftBottom = 0;

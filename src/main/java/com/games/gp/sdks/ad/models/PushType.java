@@ -1,7 +1,7 @@
 package com.games.gp.sdks.ad.models;
 
 /**
- * Numeric codes skip 4. name is the lowercase string form matched by ParesType.
+ * Numeric codes skip 4. name is the lowercase string form matched by ParseType.
  */
 public enum PushType {
 	Null(-1, ""),
@@ -23,7 +23,7 @@ public enum PushType {
 	 * Case-insensitive match on name. A null name is caught and gives Null, and so does any
 	 * unknown name.
 	 */
-	public static PushType ParesType(String typeName) {
+	public static PushType ParseType(String typeName) {
 		PushType res = Null;
 		try {
 			PushType[] typeList = PushType.values();

@@ -67,7 +67,7 @@ public class ReverseItem {
 							"");
 					// An empty ext_plat leaves signChannel at ChannelType.Null.
 					if (!"".equalsIgnoreCase(usedChannel))
-						item.signChannel = ChannelType.ParesType(usedChannel);
+						item.signChannel = ChannelType.ParseType(usedChannel);
 
 					// useCd is set only when ext_cd is exactly 1.
 					item.useCd = (JsonUtils.GetInt(obj, "ext_cd", 0) == 1);

@@ -164,8 +164,8 @@ public class ShowData {
                                     }
                                     testLog("checkAdConfigForPos = " + _keyDetail + ", " + placement.adUnitId);
                                     DataCenter.checkAdConfigForPos(_keyDetail, placement.adUnitId, true);
-                                    testLog("setChannelPlacmentMaxPlayTime = " + adItem.adChannel + ", " + res + ", " + placement.adUnitId + ", " + placement.adShowMaxCount);
-                                    AdController.getInstance().setChannelPlacmentMaxPlayTime(adItem.adChannel, res, placement.adUnitId, placement.adShowMaxCount);
+                                    testLog("setChannelPlacementMaxPlayTime = " + adItem.adChannel + ", " + res + ", " + placement.adUnitId + ", " + placement.adShowMaxCount);
+                                    AdController.getInstance().setChannelPlacementMaxPlayTime(adItem.adChannel, res, placement.adUnitId, placement.adShowMaxCount);
                                 }
                             }
                         }
@@ -192,7 +192,7 @@ public class ShowData {
                                     String[] array = _res.split("_");
                                     if (array.length < 3)
                                         continue;
-                                    ChannelType type = ChannelType.ParesType(array[0]);
+                                    ChannelType type = ChannelType.ParseType(array[0]);
                                     int index = Integer.parseInt(array[1]);
                                     BaseChannel channel = ChannelManager.GetChannel(type);
                                     channel.setIndexOrRate(res, index);
@@ -276,7 +276,7 @@ public class ShowData {
                         }else if(res == PushType.PopBanner){
                             ChannelManager.AddChannel(PushType.PopBanner, item.channel);
                         }
-                        AdController.getInstance().AddToChennelPool(res, item.channel);
+                        AdController.getInstance().AddToChannelPool(res, item.channel);
                     }
                 } while (false);
             }
@@ -310,7 +310,7 @@ public class ShowData {
                 }
                 AdControl obj = new AdControl();
                 obj.timeForAll = 0;
-                obj.adChannel = ChannelType.ParesType(data.optString("ad_source", ""));
+                obj.adChannel = ChannelType.ParseType(data.optString("ad_source", ""));
                 if (obj.adChannel == ChannelType.Null){
                     break;
                 }

@@ -254,10 +254,10 @@ public class DataCenter {
                 }else {
                     String[] packTypes = packType.split("_");
                     String packcode = packTypes[0];//渠道名称
-                    if(ChannelType.ParesType(packcode) == ChannelType.Null){
+                    if(ChannelType.ParseType(packcode) == ChannelType.Null){
                         Logger.e(channelIdTemp+" 渠道名称配置错误，请检测");
                     }else{
-                        PushType type = PushType.ParesType(packTypes[1]);
+                        PushType type = PushType.ParseType(packTypes[1]);
                         if(type == PushType.Null){
                             Logger.e(channelIdTemp+" 广告类型配置错误，请检测");
                         }else {
