@@ -89,7 +89,7 @@ public class AdSDKApi {
 	};
 
 	private static final int MSG_LOAD_DATAS = 6;
-	private static Handler mHander = null;
+	private static Handler mHandler = null;
 
 	/**
 	 * Created lazily and bound to the main looper, so LoadData and SendShellClickLogDelay always
@@ -97,8 +97,8 @@ public class AdSDKApi {
 	 */
 	private static Handler GetHandler() {
 
-		if (mHander == null) {
-			mHander = new Handler(Looper.getMainLooper()) {
+		if (mHandler == null) {
+			mHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -115,7 +115,7 @@ public class AdSDKApi {
 				}
 			};
 		}
-		return mHander;
+		return mHandler;
 	}
 
 	/**
@@ -144,14 +144,14 @@ public class AdSDKApi {
 	 * Only the first call has any effect. Later calls keep the first Activity and do not queue
 	 * init again.
 	 */
-	public static void initAd(Activity mContext) {
+	public static void initAd(Activity activity) {
 		if (!isInitialized) {
 			isInitialized = true;
 		} else {
 			return;
 		}
 		Logger.i("initAd");
-		AdSDKApi.mContext = mContext;
+		AdSDKApi.mContext = activity;
 		GetHandler().postDelayed(AdSDKApi.run_Init, 1);
 	}
 
@@ -275,9 +275,7 @@ public class AdSDKApi {
 	}
 
 	public static boolean HasBannerShow(boolean isBot){
-		boolean isShow;
-		isShow = BannerManager.isBannerShown(isBot);
-		return isShow;
+		return BannerManager.isBannerShown(isBot);
 	}
 
 	public static void ResumeBanner(boolean isBot) {
@@ -300,9 +298,9 @@ public class AdSDKApi {
 		// number means bottom.
 		int bottomBanner = Integer.parseInt(bottom);// 从配置文件中获取数据
 		Logger.d("bannerPos:" + bottomBanner);
-		boolean isBott = bottomBanner==0?false:true;
+		boolean isBottom = bottomBanner==0?false:true;
 
-		AdSDKApi.ShowBanner(position, -1, -1, -1, -1, isBott, adResultCallback);
+		AdSDKApi.ShowBanner(position, -1, -1, -1, -1, isBottom, adResultCallback);
 	}
 	
 	/**
@@ -344,7 +342,7 @@ public class AdSDKApi {
 			adConfig.width = width;
 			adConfig.height = height;
 		} else {
-			adConfig.width = -1;
+			adConfig.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			adConfig.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		// 设置位置
@@ -853,12 +851,12 @@ public class AdSDKApi {
 	}
 
 	public static String GetPushDataJson(boolean oneRandom, int position) {
-		List<GameShowData> instllList = GetPushData(oneRandom, position);
+		List<GameShowData> canShowList = GetPushData(oneRandom, position);
 		JSONArray jsonArray = new JSONArray();
 		// A null list becomes "[]".
-		if (null != instllList) {
-			for (int x = 0; x < instllList.size(); x++) {
-				GameShowData gsd = instllList.get(x);
+		if (null != canShowList) {
+			for (int x = 0; x < canShowList.size(); x++) {
+				GameShowData gsd = canShowList.get(x);
 				jsonArray.put(gsd.toJson());
 			}
 		}
@@ -918,7 +916,6 @@ public class AdSDKApi {
 		ChannelType signChannel = ChannelType.valueOf(channelNameStr);
 		BaseChannel baseChannel = ChannelManager.GetChannel(signChannel);
 		PushType pushType = PushType.Parse(type);
-		boolean ready = baseChannel.IsReady(position, pushType);
-		return ready;
+		return baseChannel.IsReady(position, pushType);
 	}
 }

@@ -148,7 +148,7 @@ public class AdController {
 						}
 						break;
 					case MSG_SHOW_TOAST:
-						Toast.makeText(AdSDKApi.GetContext(), msg.obj.toString(), 0).show();
+						Toast.makeText(AdSDKApi.GetContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;
@@ -195,7 +195,7 @@ public class AdController {
 			}
 
 			if (pushData.channel == ChannelType.Null) {// 没有可播放的渠道
-				String msg1 = "";
+				String reason = "";
 				Message msg = new Message();
 				msg.obj = obj;
 				// hasAD separates "channels configured but none playable" (limit or fail) from
@@ -203,21 +203,21 @@ public class AdController {
 				if (pushData.hasAD) {
 					if (pushData.isLimit) {
 						msg.what = MSG_PLAY_MAX_LIMIT;
-						msg1 = "Limit";
+						reason = "Limit";
 						showTestToast("视频播放次数达到上限");
 					} else {
 						msg.what = MSG_PLAY_FAILED;
-						msg1 = "Fail";
+						reason = "Fail";
 						showTestToast("播放失败");
 					}
 					this.GetHandler().sendMessage(msg);
 				} else {
 					msg.what = MSG_NO_DATA;
-					msg1 = "NoAd";
+					reason = "NoAd";
 					this.GetHandler().sendMessage(msg);
 					showTestToast("没有获取到广告配置");
 				}
-				Analystics.Send("NotPlay", msg1, "" + obj.position);
+				Analystics.Send("NotPlay", reason, "" + obj.position);
 			} else {// 有可播放的渠道
 				boolean isSend = true;
 				ChannelType channelType = pushData.channel;
@@ -372,12 +372,12 @@ public class AdController {
 	/**
 	 * 是否需要翻转
 	 * 
-	 * @param postion
+	 * @param position
 	 */
-	public ReverseItem CheckTypeOfPosition(int postion) {
+	public ReverseItem CheckTypeOfPosition(int position) {
 		ReverseItem result = null;
-		if (ReverseList.containsKey(postion)) {
-			result = ReverseList.get(postion);
+		if (ReverseList.containsKey(position)) {
+			result = ReverseList.get(position);
 		}
 
 		// Starts a background load when no type has any data. The reverse item is returned at once
@@ -452,21 +452,21 @@ public class AdController {
 		this.GetHandler().sendMessage(msg);
 	}
 
-	public void SendLog(PushType type, final ChannelType _channelType, final int position, String msg2) {
+	public void SendLog(PushType type, final ChannelType _channelType, final int position, String msg) {
 		try {
-			String tempTypt = "";
+			String typeName = "";
 			switch (type) {
 			case AD:
-				tempTypt = "AD";
+				typeName = "AD";
 				break;
 			case Video:
-				tempTypt = "Video";
+				typeName = "Video";
 				break;
 			case Banner:
-				tempTypt = "Banner";
+				typeName = "Banner";
 				break;
 			case PopBanner:
-				tempTypt = "PopBanner";
+				typeName = "PopBanner";
 				break;
 			default:
 				break;
@@ -474,33 +474,31 @@ public class AdController {
 
 			// "1" counts as success. Text containing "skip" counts as a skip, and timeouts are not
 			// counted here but are still sent to the server below.
-			if ("1".equals(msg2)) {
-				Analystics.Send(_channelType.GetName(), tempTypt, "Suc");
-			} else if (msg2.contains("skip")) {
-				Analystics.Send(_channelType.GetName(), tempTypt, "Skip");
-			} else if (msg2.contains("Timeout")) {
+			if ("1".equals(msg)) {
+				Analystics.Send(_channelType.GetName(), typeName, "Suc");
+			} else if (msg.contains("skip")) {
+				Analystics.Send(_channelType.GetName(), typeName, "Skip");
+			} else if (msg.contains("Timeout")) {
 				// 超时不统计
 			} else {
-				if ("Ad".equalsIgnoreCase(msg2) || "Video".equalsIgnoreCase(msg2) || "Banner".equalsIgnoreCase(msg2)) {
-					Analystics.Send(_channelType.GetName(), tempTypt, "Req");
-				} else if (msg2.startsWith("BeginInitInit")) {
-					Analystics.Send(_channelType.GetName(), tempTypt, "Init");
+				if ("Ad".equalsIgnoreCase(msg) || "Video".equalsIgnoreCase(msg) || "Banner".equalsIgnoreCase(msg)) {
+					Analystics.Send(_channelType.GetName(), typeName, "Req");
+				} else if (msg.startsWith("BeginInitInit")) {
+					Analystics.Send(_channelType.GetName(), typeName, "Init");
 				} else {
-					Analystics.Send("Error", _channelType.GetName(), msg2);
+					Analystics.Send("Error", _channelType.GetName(), msg);
 				}
 			}
 		} catch (Exception ex) {
 
 		}
 
-		final PushType type_ = type;
-		final String msg = msg2;
 		// Network calls run off the main thread, because Android rejects network access on the UI
 		// thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Logger.i("send log result : " + (new ADNet(AdSDKApi.GetContext()).SendAdResult(_channelType.GetName(), type_, position, msg)));
+				Logger.i("send log result : " + (new ADNet(AdSDKApi.GetContext()).SendAdResult(_channelType.GetName(), type, position, msg)));
 			}
 		}).start();
 	}
@@ -526,8 +524,7 @@ public class AdController {
 			if (!TextUtils.isEmpty(placement)) {
 				key = key + "_" + placement;
 			}
-			String _key = "ad_info_" + key;
-			DataCenter.SetIntToSp(_key, ret + 1);
+			DataCenter.SetIntToSp("ad_info_" + key, ret + 1);
 			addPositionTimes(position);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -588,9 +585,9 @@ public class AdController {
 	public int getChannelTodayPlayTimes(ChannelType adChannel, PushType type, String placement) {
 		int ret = 0;
 		try {
-			String channelType_ = adChannel.GetName();
-			String today_ = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			String key = channelType_ + "_" + type.name();
+			String channelName = adChannel.GetName();
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			String key = channelName + "_" + type.name();
 			if (!TextUtils.isEmpty(placement)) {
 				key = key + "_" + placement;
 			}
@@ -598,12 +595,12 @@ public class AdController {
 			// The stored date is kept beside the count. When it differs from today, the count is
 			// zeroed and today's date stored, so limits are per local calendar day.
 			String time_key = "ad_info_time_" + key;
-			String get_today_ = DataCenter.GetStringFromSp(time_key, "");
+			String savedDay = DataCenter.GetStringFromSp(time_key, "");
 
-			if (get_today_.equals(today_)) {
+			if (savedDay.equals(today)) {
 				ret = DataCenter.GetIntFromSp("ad_info_" + key, 0);
 			} else {
-				DataCenter.SetStringToSp(time_key, today_);
+				DataCenter.SetStringToSp(time_key, today);
 				DataCenter.SetIntToSp("ad_info_" + key, 0);
 			}
 		} catch (Exception ex) {
@@ -656,7 +653,7 @@ public class AdController {
 				}
 			}
 
-			ArrayList<ChannelType> list2 = new ArrayList<ChannelType>();
+			ArrayList<ChannelType> readyChannels = new ArrayList<ChannelType>();
 			result.isLimit = true;
 			for (ChannelType _type : list) {
 				if (_type != ChannelType.Null) {
@@ -669,7 +666,7 @@ public class AdController {
 						if (ChannelManager.GetChannel(_type).IsReady(position, type)) {
 							Logger.d(_type + " isReady");
 							AdSDKApi.sendMsgToTestUser(_type + " isReady", false);
-							list2.add(_type);
+							readyChannels.add(_type);
 						}
 					}
 				}
@@ -679,19 +676,19 @@ public class AdController {
 			// 999 is a starting ceiling. A channel is eligible only with a play count at or below
 			// the lowest count among ready channels.
 			int playTimes = 999;
-			if (list2.size() > 0) {
-				if (list2.contains(signChannel)) { // 指定渠道存在
+			if (readyChannels.size() > 0) {
+				if (readyChannels.contains(signChannel)) { // 指定渠道存在
 					result.channel = signChannel;
 					return result;
 				} else {
-					for (ChannelType it : list2) {
+					for (ChannelType it : readyChannels) {
 						allRate += ChannelManager.GetChannel(it).getIndexOrRate(type);
 						playTimes = Math.min(playTimes, ChannelManager.GetChannel(it).getPlayTimes(type));
 					}
 
 					// Banners skip both pick modes and take the first ready channel in pool order.
 					if (type == PushType.Banner || type == PushType.PopBanner) {
-						result.channel = list2.get(0);
+						result.channel = readyChannels.get(0);
 					} else {// 非banner
 						// 乱序
 						if (getPopType(type) == PopType.概率) {
@@ -700,7 +697,7 @@ public class AdController {
 							// allRate above zero.
 							int pop = new Random().nextInt(allRate);
 							int current = 0;
-							for (ChannelType value : list2) {
+							for (ChannelType value : readyChannels) {
 								current += ChannelManager.GetChannel(value).getIndexOrRate(type);
 								if (pop < current) {
 									result.channel = value;
@@ -709,8 +706,8 @@ public class AdController {
 							}
 						} else { // 顺序 渠道Index
 							int minIndex = 999;
-							for (int i = 0; i < list2.size(); i++) {
-								ChannelType _type = list2.get(i);
+							for (int i = 0; i < readyChannels.size(); i++) {
+								ChannelType _type = readyChannels.get(i);
 								int _index = ChannelManager.GetChannel(_type).getIndexOrRate(type);
 								// Only channels with the fewest plays qualify, and among them the
 								// lowest index wins, so channels take turns in index order.

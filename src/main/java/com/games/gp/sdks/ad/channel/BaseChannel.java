@@ -44,10 +44,10 @@ public abstract class BaseChannel {
 		NOCALL, CALLING, SUCCESS, FAIL, TIMEOUT
 	}
 
-	private static final int MSG_INTI_VIDEO_TIME_OUT = 1;
-	private static final int MSG_INTI_AD_TIME_OUT = 8;
-	private static final int MSG_INTI_BANNER_TIME_OUT = 9;
-	private static final int MSG_INTI_POP_BANNER_TIME_OUT = 10;
+	private static final int MSG_INIT_VIDEO_TIME_OUT = 1;
+	private static final int MSG_INIT_AD_TIME_OUT = 8;
+	private static final int MSG_INIT_BANNER_TIME_OUT = 9;
+	private static final int MSG_INIT_POP_BANNER_TIME_OUT = 10;
 	private static final int MSG_SHOW_BANNER_LOGIC = 11;
 	private static final int MSG_SHOW_TOAST = 12;
 
@@ -85,15 +85,15 @@ public abstract class BaseChannel {
 	public abstract boolean HasAdType(PushType type);
 
 	public final void InitAd(OnResultListener initListener) {
-		ChannelStatus Status = GetStatus(PushType.AD);
+		ChannelStatus channelStatus = GetStatus(PushType.AD);
 		if (initListener != null) {
-			Status.mInitListener = initListener;
+			channelStatus.mInitListener = initListener;
 		}
 		// A repeat call never restarts init. While CALLING, the new listener replaces the old one
 		// and gets the pending result. After any finished state, the new listener is answered
 		// false at once.
-		if (Status.mStatus != InitizeStatus.NOCALL) {
-			if (Status.mStatus != InitizeStatus.CALLING && initListener != null) {
+		if (channelStatus.mStatus != InitizeStatus.NOCALL) {
+			if (channelStatus.mStatus != InitizeStatus.CALLING && initListener != null) {
 				initListener.OnResult(false, null);
 			}
 			return;
@@ -101,12 +101,12 @@ public abstract class BaseChannel {
 		// CALLING is set before the channel logic runs, so OnInitStatusChange treats any result
 		// arriving from then on as the end of this init. That is the only path that cancels the
 		// timeout and notifies the listener.
-		Status.mStatus = InitizeStatus.CALLING;
+		channelStatus.mStatus = InitizeStatus.CALLING;
 		logI("InitAd");
 		DoInitAdLogic();
 		AdController.getInstance().SendLog(PushType.AD, GetChannel(), 0, "BeginInitInitAD");
 		final Message msg = new Message();
-		msg.what = MSG_INTI_AD_TIME_OUT;
+		msg.what = MSG_INIT_AD_TIME_OUT;
 		msg.arg1 = PushType.AD.value;
 		// If no load result arrives within 10 s, the handler reports TIMEOUT through
 		// OnInitStatusChange. Video uses 15 s.
@@ -114,64 +114,64 @@ public abstract class BaseChannel {
 	}
 
 	public final void InitBanner(OnResultListener initListener) {
-		ChannelStatus Status = GetStatus(PushType.Banner);
+		ChannelStatus channelStatus = GetStatus(PushType.Banner);
 		if (initListener != null) {
-			Status.mInitListener = initListener;
+			channelStatus.mInitListener = initListener;
 		}
-		if (Status.mStatus != InitizeStatus.NOCALL) {
-			if (Status.mStatus != InitizeStatus.CALLING && initListener != null) {
+		if (channelStatus.mStatus != InitizeStatus.NOCALL) {
+			if (channelStatus.mStatus != InitizeStatus.CALLING && initListener != null) {
 				initListener.OnResult(false, null);
 			}
 			return;
 		}
-		Status.mStatus = InitizeStatus.CALLING;
+		channelStatus.mStatus = InitizeStatus.CALLING;
 		logI("InitBanner");
 		DoInitBannerLogic(PushType.Banner);
 		AdController.getInstance().SendLog(PushType.Banner, GetChannel(), 0, "BeginInitInitBanner");
 		final Message msg = new Message();
-		msg.what = MSG_INTI_BANNER_TIME_OUT;
+		msg.what = MSG_INIT_BANNER_TIME_OUT;
 		msg.arg1 = PushType.Banner.value;
 		GetHandler().sendMessageDelayed(msg, 10 * DateUtils.SECOND_IN_MILLIS);
 	}
 
 	public final void InitPopBanner(OnResultListener initListener) {
-		ChannelStatus Status = GetStatus(PushType.PopBanner);
+		ChannelStatus channelStatus = GetStatus(PushType.PopBanner);
 		if (initListener != null) {
-			Status.mInitListener = initListener;
+			channelStatus.mInitListener = initListener;
 		}
-		if (Status.mStatus != InitizeStatus.NOCALL) {
-			if (Status.mStatus != InitizeStatus.CALLING && initListener != null) {
+		if (channelStatus.mStatus != InitizeStatus.NOCALL) {
+			if (channelStatus.mStatus != InitizeStatus.CALLING && initListener != null) {
 				initListener.OnResult(false, null);
 			}
 			return;
 		}
-		Status.mStatus = InitizeStatus.CALLING;
+		channelStatus.mStatus = InitizeStatus.CALLING;
 		logI("InitBanner");
 		DoInitBannerLogic(PushType.PopBanner);
 		AdController.getInstance().SendLog(PushType.PopBanner, GetChannel(), 0, "BeginInitInitBanner");
 		final Message msg = new Message();
-		msg.what = MSG_INTI_POP_BANNER_TIME_OUT;
+		msg.what = MSG_INIT_POP_BANNER_TIME_OUT;
 		msg.arg1 = PushType.PopBanner.value;
 		GetHandler().sendMessageDelayed(msg, 10 * DateUtils.SECOND_IN_MILLIS);
 	}
 
 	public final void InitVideo(OnResultListener initListener) {
-		ChannelStatus Status = GetStatus(PushType.Video);
+		ChannelStatus channelStatus = GetStatus(PushType.Video);
 		if (initListener != null) {
-			Status.mInitListener = initListener;
+			channelStatus.mInitListener = initListener;
 		}
-		if (Status.mStatus != InitizeStatus.NOCALL) {
-			if (Status.mStatus != InitizeStatus.CALLING && initListener != null) {
+		if (channelStatus.mStatus != InitizeStatus.NOCALL) {
+			if (channelStatus.mStatus != InitizeStatus.CALLING && initListener != null) {
 				initListener.OnResult(false, null);
 			}
 			return;
 		}
-		Status.mStatus = InitizeStatus.CALLING;
+		channelStatus.mStatus = InitizeStatus.CALLING;
 		logI("InitVideo");
 		DoInitVideoLogic();
 		AdController.getInstance().SendLog(PushType.Video, GetChannel(), 0, "BeginInitInitVideo");
 		final Message msg = new Message();
-		msg.what = MSG_INTI_VIDEO_TIME_OUT;
+		msg.what = MSG_INIT_VIDEO_TIME_OUT;
 		msg.arg1 = PushType.Video.value;
 		GetHandler().sendMessageDelayed(msg, 15 * DateUtils.SECOND_IN_MILLIS);
 	}
@@ -529,19 +529,19 @@ public abstract class BaseChannel {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case MSG_INTI_AD_TIME_OUT:
+					case MSG_INIT_AD_TIME_OUT:
 						logE("插屏初始化超时");
 						OnInitStatusChange(PushType.AD, "", InitizeStatus.TIMEOUT);
 						break;
-					case MSG_INTI_BANNER_TIME_OUT:
+					case MSG_INIT_BANNER_TIME_OUT:
 						logE("Banner初始化超时");
 						OnInitStatusChange(PushType.Banner, "", InitizeStatus.TIMEOUT);
 						break;
-					case MSG_INTI_POP_BANNER_TIME_OUT:
+					case MSG_INIT_POP_BANNER_TIME_OUT:
 						logE("PopBanner初始化超时");
 						OnInitStatusChange(PushType.PopBanner, "", InitizeStatus.TIMEOUT);
 						break;
-					case MSG_INTI_VIDEO_TIME_OUT:
+					case MSG_INIT_VIDEO_TIME_OUT:
 						logE("视频初始化超时");
 						OnInitStatusChange(PushType.Video, "", InitizeStatus.TIMEOUT);
 						break;
@@ -562,9 +562,8 @@ public abstract class BaseChannel {
 	}
 
 	public int getIndexOrRate(PushType mtype) {
-		final int ret = Redis.getInt(
+		return Redis.getInt(
 				GetChannel().GetName() + "_" + mtype.name + "_IndexOrRate", 0);
-		return ret;
 	}
 
 	public int getPlayTimes(final PushType mtype) {
@@ -680,38 +679,38 @@ public abstract class BaseChannel {
 		if (status == InitizeStatus.SUCCESS && !TextUtils.isEmpty(adParam)) {
 			setReloadTimes(mType, adParam, 0);
 		}
-		ChannelStatus Status = GetStatus(mType);
-		logE("OnInitStatusChange:" + mType + " 状态变化 " + Status.mStatus + " >>> " + status);
-		if (Status.mStatus != InitizeStatus.CALLING) {
-			Status.mStatus = status;
+		ChannelStatus channelStatus = GetStatus(mType);
+		logE("OnInitStatusChange:" + mType + " 状态变化 " + channelStatus.mStatus + " >>> " + status);
+		if (channelStatus.mStatus != InitizeStatus.CALLING) {
+			channelStatus.mStatus = status;
 			return;
 		}
-		Status.mStatus = status;
+		channelStatus.mStatus = status;
 		logI(mType + " 的初始化结果为:" + status);
 
 		switch (mType) {
 		case AD:
 			// removeMessages clears every pending timeout of this kind on this channel's handler.
 			// Other channels have their own handler.
-			GetHandler().removeMessages(MSG_INTI_AD_TIME_OUT);
+			GetHandler().removeMessages(MSG_INIT_AD_TIME_OUT);
 			break;
 
 		case Banner:
-			GetHandler().removeMessages(MSG_INTI_BANNER_TIME_OUT);
+			GetHandler().removeMessages(MSG_INIT_BANNER_TIME_OUT);
 			break;
 
 		case PopBanner:
-			GetHandler().removeMessages(MSG_INTI_POP_BANNER_TIME_OUT);
+			GetHandler().removeMessages(MSG_INIT_POP_BANNER_TIME_OUT);
 			break;
 		case Video:
-			GetHandler().removeMessages(MSG_INTI_VIDEO_TIME_OUT);
+			GetHandler().removeMessages(MSG_INIT_VIDEO_TIME_OUT);
 			break;
 
 		}
-		if (Status.mInitListener != null) {
+		if (channelStatus.mInitListener != null) {
 			// The listener is always told true, whether the outcome is SUCCESS, FAIL or TIMEOUT.
 			// The actual result is held in mStatus.
-			Status.mInitListener.OnResult(true, null);
+			channelStatus.mInitListener.OnResult(true, null);
 		}
 	}
 
@@ -792,8 +791,8 @@ public abstract class BaseChannel {
 		// A banner from another channel is hidden before this one shows. Its view is looked up
 		// with this call's banner kind.
 		if (mCurrentBannerChannel != this && mCurrentBannerChannel != null) {
-			int icurPos = mCurrentBannerChannel.GetStatus(mType).mPosition;
-			String curAdParam = mCurrentBannerChannel.getAdParam(icurPos, mType);
+			int curPos = mCurrentBannerChannel.GetStatus(mType).mPosition;
+			String curAdParam = mCurrentBannerChannel.getAdParam(curPos, mType);
 			View oldView = BannerManager.getBannerView(curAdParam, popBanner);
 			if (oldView != null) {
 				oldView.setVisibility(View.GONE);
@@ -803,8 +802,8 @@ public abstract class BaseChannel {
 
 		ShowBanner(pos, popBanner);
 		if (!popBanner) {
-			View mAdView = BannerManager.getBannerView(adParam, popBanner);
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mAdView.getLayoutParams();
+			View adView = BannerManager.getBannerView(adParam, popBanner);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adView.getLayoutParams();
 			if (bottom) {
 				lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			} else {
@@ -815,8 +814,8 @@ public abstract class BaseChannel {
 			if (X >= 0 && Y >= 0) {
 				lp.setMargins(X, 0, 0, Y);
 			}
-			mAdView.setLayoutParams(lp);
-			mAdView.forceLayout();
+			adView.setLayoutParams(lp);
+			adView.forceLayout();
 		}
 		BannerManager.ResumeBanner(popBanner);
 		mCurrentBannerChannel = this;
