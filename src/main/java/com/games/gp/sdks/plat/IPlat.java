@@ -11,8 +11,6 @@ public abstract class IPlat {
      * Reads the device's default locale, not any region chosen in-game.
      */
     public String getCountryCode(){
-        Locale locale = Locale.getDefault();
-        String country = locale.getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 }

@@ -52,7 +52,7 @@ public class ReverseItem {
 				ReverseItem item = new ReverseItem();
 				try {
 					item.position = Integer.parseInt(posList.get(k));
-					item.mPushType = com.games.gp.sdks.ad.models.PushType.Parse(JsonUtils.GetInt(obj, "ext_type", 0));
+					item.mPushType = PushType.Parse(JsonUtils.GetInt(obj, "ext_type", 0));
 					item.mPushRate = JsonUtils.GetInt(obj,
 							   "ext_prop",
 							   0);

@@ -59,7 +59,7 @@ public class ShowData {
                 }
 
                 // 配置信息
-                Map<ChannelType, ArrayList<AdControl> > _list = new HashMap<>();
+                Map<ChannelType, ArrayList<AdControl> > controlsByChannel = new HashMap<>();
 
                 testLog("ad_detail_ext 1");
 
@@ -89,20 +89,20 @@ public class ShowData {
                             }else{
                                 testLog("adItem placements not null : " + adItem.placements.size());
                             }
-                            if(!_list.containsKey(adItem.adChannel)){
-                                _list.put(adItem.adChannel,new ArrayList<AdControl>());
+                            if(!controlsByChannel.containsKey(adItem.adChannel)){
+                                controlsByChannel.put(adItem.adChannel,new ArrayList<AdControl>());
                             }
                             // AdControl.Parse already dropped entries with an unknown channel or
                             // ad_probable <= 0.
-                            _list.get(adItem.adChannel).add(adItem);
+                            controlsByChannel.get(adItem.adChannel).add(adItem);
                         }
 
-                        Iterator<ChannelType> keys = _list.keySet().iterator();
+                        Iterator<ChannelType> keys = controlsByChannel.keySet().iterator();
                         if(keys == null)
                             break;
                         while(keys.hasNext()){
                             ChannelType key = keys.next();
-                            ArrayList<AdControl> lists = _list.get(key);
+                            ArrayList<AdControl> lists = controlsByChannel.get(key);
                             // A list is never empty here, since every key is added together with
                             // an entry. A break would still end the walk over all remaining
                             // channels.
@@ -172,9 +172,9 @@ public class ShowData {
                     } while (false);
                 }
 
-                // The ad_detail list is read only when ad_detail_ext produced no entries; _list
-                // itself is never null.
-                if(_list == null || _list.size() <= 0) {
+                // The ad_detail list is read only when ad_detail_ext produced no entries;
+                // controlsByChannel itself is never null.
+                if(controlsByChannel == null || controlsByChannel.size() <= 0) {
                     testLog("ad_detail");
                     if(data.has("ad_detail")) {
                         JSONArray list = data.getJSONArray("ad_detail");
@@ -187,9 +187,9 @@ public class ShowData {
                                 // and at most 5 plays. Entries without "_" or with fewer than 3
                                 // parts are skipped. A non-numeric rank or count throws and ends
                                 // Parse.
-                                String _res = list.getString(i);
-                                if (_res.contains("_")) {
-                                    String[] array = _res.split("_");
+                                String detail = list.getString(i);
+                                if (detail.contains("_")) {
+                                    String[] array = detail.split("_");
                                     if (array.length < 3)
                                         continue;
                                     ChannelType type = ChannelType.ParseType(array[0]);
@@ -202,10 +202,10 @@ public class ShowData {
                                     adItem.adChannel = type;
                                     adItem.adRateOrRank = index;
                                     adItem.timeForAll = times;
-                                    if(!_list.containsKey(adItem.adChannel)){
-                                        _list.put(adItem.adChannel,new ArrayList<AdControl>());
+                                    if(!controlsByChannel.containsKey(adItem.adChannel)){
+                                        controlsByChannel.put(adItem.adChannel,new ArrayList<AdControl>());
                                     }
-                                    _list.get(adItem.adChannel).add(adItem);
+                                    controlsByChannel.get(adItem.adChannel).add(adItem);
                                 }
                             }
                         } while (false);
@@ -214,12 +214,12 @@ public class ShowData {
 
                 do {
 
-                    if(_list == null || _list.size() <= 0)
+                    if(controlsByChannel == null || controlsByChannel.size() <= 0)
                         break;
                     //更新一下当前level的项目要先播放的
-                    ArrayList<AdSortItem> _res = new ArrayList<>();
-                    for(ChannelType ctype : _list.keySet()){
-                        ArrayList<AdControl> lists = _list.get(ctype);
+                    ArrayList<AdSortItem> sortItems = new ArrayList<>();
+                    for(ChannelType ctype : controlsByChannel.keySet()){
+                        ArrayList<AdControl> lists = controlsByChannel.get(ctype);
                         for(int i = 0;i < lists.size();++i){
                             AdControl adItem = lists.get(i);
                             // Each entry overwrites the channel default cap, until the first entry
@@ -254,7 +254,7 @@ public class ShowData {
                                 AdSortItem each = new AdSortItem();
                                 each.index = adItem.adRateOrRank;
                                 each.channel = adItem.adChannel;
-                                _res.add(each);
+                                sortItems.add(each);
                                 // At most one sort item per channel, ranked by its first entry
                                 // that can still play.
                                 break;
@@ -262,9 +262,9 @@ public class ShowData {
                         }
                     }
                     // Ascending by index, so a lower rank or rate is added to the pools first.
-                    Collections.sort(_res);
-                    for (int i = 0; i < _res.size(); i++) {
-                        AdSortItem item = _res.get(i);
+                    Collections.sort(sortItems);
+                    for (int i = 0; i < sortItems.size(); i++) {
+                        AdSortItem item = sortItems.get(i);
                         // Only these four types are registered with ChannelManager; any type still
                         // goes into the controller pool.
                         if (res == PushType.Video) {
@@ -330,28 +330,28 @@ public class ShowData {
                     obj.placements = new ArrayList<>();
                     for(int i = 0;i < placements.length();++i){
                         try {
-                            AdControlPlacement _ad = new AdControlPlacement();
+                            AdControlPlacement placement = new AdControlPlacement();
                             JSONObject subJson = placements.getJSONObject(i);
                             testLog(obj.adChannel + " ad_ext subJson >> " + subJson.toString());
-                            _ad.adShowMaxCount = subJson.optInt("ad_num", -1);
-                            testLog(obj.adChannel + " adShowMaxCount >> " + _ad.adShowMaxCount);
+                            placement.adShowMaxCount = subJson.optInt("ad_num", -1);
+                            testLog(obj.adChannel + " adShowMaxCount >> " + placement.adShowMaxCount);
                             // timeForAll is the largest ad_num seen, taken before validation, so
                             // it also counts placements later dropped for an empty ad_unit. For
                             // example ad_num 3 and 5 give 5, and negative values leave it at 0.
-                            obj.timeForAll = Math.max(obj.timeForAll,_ad.adShowMaxCount);
+                            obj.timeForAll = Math.max(obj.timeForAll,placement.adShowMaxCount);
                             // A placement needs ad_num > 0 and a non-empty ad_unit. A malformed
                             // element is skipped without affecting the rest.
-                            if (_ad.adShowMaxCount <= 0){
+                            if (placement.adShowMaxCount <= 0){
                                 continue;
                             }
-                            _ad.adUnitId = subJson.optString("ad_unit", "");
-                            testLog(obj.adChannel + " adUnitId >> " + _ad.adUnitId);
-                            if (TextUtils.isEmpty(_ad.adUnitId)){
+                            placement.adUnitId = subJson.optString("ad_unit", "");
+                            testLog(obj.adChannel + " adUnitId >> " + placement.adUnitId);
+                            if (TextUtils.isEmpty(placement.adUnitId)){
                                 continue;
                             }
-                            _ad.adRewardId = subJson.optString("ad_reward", "");
-                            _ad.pos = subJson.optString("ad_pos", "");
-                            obj.placements.add(_ad);
+                            placement.adRewardId = subJson.optString("ad_reward", "");
+                            placement.pos = subJson.optString("ad_pos", "");
+                            obj.placements.add(placement);
                         }catch (Exception e){
                             testLog("Exception: " + e.getMessage());
                             e.printStackTrace();

@@ -98,17 +98,17 @@ public class ADNet  extends BaseNet {
 	 * 上传广告日志
 	 * @param packcode 渠道
 	 * @param type 广告类型
-	 * @param result 位置
+	 * @param position 位置
      * @param event 结果
      */
-	public String SendAdResult(String packcode, PushType type, int result,String event){
+	public String SendAdResult(String packcode, PushType type, int position,String event){
 		// Debug mode or disabled logging returns this empty string without posting anything.
-		String sc = "";
+		String response = "";
 		if(AdSDKApi.isDebugMode)
-		return sc;
+		return response;
 		
 		if(!AdSDKApi.isSendLog){
-			return sc;
+			return response;
 		}
 
         ArrayList<BasicNameValuePair> params = getBasicParams();
@@ -117,16 +117,16 @@ public class ADNet  extends BaseNet {
         params.add(new BasicNameValuePair("type", packcode));
         // type must not be null, since its value field is read here.
         params.add(new BasicNameValuePair("ad_type", type.value+""));
-        // The names cross over: event is sent as result, and the int result is sent as site.
+        // event is sent as result, and position is sent as site.
         params.add(new BasicNameValuePair("result", event));
-        params.add(new BasicNameValuePair("site", result+""));
+        params.add(new BasicNameValuePair("site", position+""));
         
         try {
-            sc = HttpClientUtil.postString("https://api.adserver.example/apporder/addIosLog", params);
+            response = HttpClientUtil.postString("https://api.adserver.example/apporder/addIosLog", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sc;
+        return response;
 	}
 	
 }

@@ -64,16 +64,16 @@ public class DataCenter {
      * then any slot holding the tag, then def. Whatever is resolved is cached, def included.
      */
     public static String GetStringFromConfig(String tag, String def) {
-        String vadd = "";
+        String value = "";
         try {
             int configCode = 1;
             // 先判断缓存中是否已有
             if (cache.containsKey(tag)) {
-            	vadd = cache.get(tag);
+            	value = cache.get(tag);
             }
-            if (!TextUtils.isEmpty(vadd))
+            if (!TextUtils.isEmpty(value))
             {
-                return vadd;
+                return value;
             }
             loadCha(false);
 
@@ -88,10 +88,10 @@ public class DataCenter {
 
             // A serverControl entry overrides every file slot.
             if(serverControl!=null && serverControl.containsKey(tag)){
-                vadd = serverControl.get(tag);
+                value = serverControl.get(tag);
             }else {
                 String uid = GPSDK.getUid();
-                boolean ouhaoUid = true;
+                boolean oddUid = true;
                 // The last uid character picks the slot. An odd digit gives slot 1 and an even
                 // digit gives slot 2, e.g. uid "1234" ends in 4 and uses slot 2. An empty uid or a
                 // non-digit ending stays on slot 1.
@@ -99,14 +99,14 @@ public class DataCenter {
                     String lastWord = uid.substring(uid.length()-1,uid.length());
                     try{
                         int intWord = Integer.parseInt(lastWord);
-                        ouhaoUid = intWord%2 == 1;
+                        oddUid = intWord%2 == 1;
                     }catch (Exception e){
                         Logger.printStackTrace(e);
-                        ouhaoUid = true;
+                        oddUid = true;
                     }
                 }
 
-                configCode = ouhaoUid?1:2;
+                configCode = oddUid?1:2;
 
                 if(forceConfigId > 0 && propertyMaps.containsKey(forceConfigId)){
                     //强制设置用哪个配置
@@ -120,34 +120,34 @@ public class DataCenter {
 
                 HashMap<String, String> pro = propertyMaps.get(configCode);
                 if (pro != null && pro.containsKey(tag)) {
-                    vadd = pro.get(tag);
+                    value = pro.get(tag);
                 }
-                if ("".equals(vadd)) {
+                if ("".equals(value)) {
                     // Slots are searched in HashMap iteration order, not slot number order.
                     Iterator<Integer> it = propertyMaps.keySet().iterator();
                     while (it.hasNext()){
                         int key = it.next();
                         pro = propertyMaps.get(key);
                         if (pro != null && pro.containsKey(tag)) {
-                            vadd = pro.get(tag);
+                            value = pro.get(tag);
                             configCode = key;
                             break;
                         }
                     }
                 }
                 // configCode is reset so the log shows slot 1 for a default value.
-                if("".equals(vadd)){
-                    vadd = def;
+                if("".equals(value)){
+                    value = def;
                     configCode = 1;
                 }
             }
 
-            Logger.d(tag+" >>>> "+ vadd+"("+configCode+")");
+            Logger.d(tag+" >>>> "+ value+"("+configCode+")");
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
-        cache.put(tag, vadd);
-        return vadd;
+        cache.put(tag, value);
+        return value;
     }
     
     public static String GetStringFromSp(String keyString, String defvalue){
@@ -163,7 +163,7 @@ public class DataCenter {
      */
     public static void InitSp(Context context){
     	if(adSpf == null){
-            adSpf = context.getSharedPreferences("ad_info_file",  0);
+            adSpf = context.getSharedPreferences("ad_info_file",  Context.MODE_PRIVATE);
         }
     }
     
@@ -239,29 +239,29 @@ public class DataCenter {
      * number or an inclusive range like 3-6. Keys without both "_" and "-" are ignored, and bad
      * channel or ad type names are only logged.
      */
-    public static void checkAdConfigForPos(String channelIdTemp,String id,boolean isServerConfig){
-        Logger.d("checkAdConfigForPos 参数信息>>>"+channelIdTemp+" == "+id+", "+isServerConfig);
-        if(!TextUtils.isEmpty(channelIdTemp) && !TextUtils.isEmpty(id)){
+    public static void checkAdConfigForPos(String configKey,String id,boolean isServerConfig){
+        Logger.d("checkAdConfigForPos 参数信息>>>"+configKey+" == "+id+", "+isServerConfig);
+        if(!TextUtils.isEmpty(configKey) && !TextUtils.isEmpty(id)){
             // The key is lowercased first, so every Redis key built from it is lowercase.
-            channelIdTemp = channelIdTemp.toLowerCase();
+            configKey = configKey.toLowerCase();
             //guangdiantong_banner-2_2
             //packcode_type-channelId_channelId
-            if(channelIdTemp.contains("_") && channelIdTemp.contains("-")){
-                int index = channelIdTemp.indexOf("-");
-                String packType = channelIdTemp.substring(0,index);
+            if(configKey.contains("_") && configKey.contains("-")){
+                int index = configKey.indexOf("-");
+                String packType = configKey.substring(0,index);
                 if(!packType.contains("_")){
-                    Logger.e(channelIdTemp+" 配置错误，请检测");
+                    Logger.e(configKey+" 配置错误，请检测");
                 }else {
                     String[] packTypes = packType.split("_");
                     String packcode = packTypes[0];//渠道名称
                     if(ChannelType.ParseType(packcode) == ChannelType.Null){
-                        Logger.e(channelIdTemp+" 渠道名称配置错误，请检测");
+                        Logger.e(configKey+" 渠道名称配置错误，请检测");
                     }else{
                         PushType type = PushType.ParseType(packTypes[1]);
                         if(type == PushType.Null){
-                            Logger.e(channelIdTemp+" 广告类型配置错误，请检测");
+                            Logger.e(configKey+" 广告类型配置错误，请检测");
                         }else {
-                            String posIds = channelIdTemp.substring(index+1);
+                            String posIds = configKey.substring(index+1);
                             // Keyed by the whole packcode_type prefix, not the channel name alone.
                             List<String> tempAdId = (List<String>)Redis.getKey(packType);//渠道广告Ids
                             if(tempAdId == null){
@@ -285,15 +285,14 @@ public class DataCenter {
                                         // -3 and -4.
                                         int begin = Integer.parseInt(split[0]);
                                         int end = Integer.parseInt(split[1]);
-                                        for (int width = begin;width<=end;width++){
-                                            int channelId = width;
+                                        for (int pos = begin;pos<=end;pos++){
+                                            int channelId = pos;
                                             if(type == PushType.Video){
-                                                int tempChannelId = channelId;
-                                                channelId = -tempChannelId;
+                                                channelId = -channelId;
                                             }
 
                                             addToChannelIdList(channelId,packType,id);
-                                            Logger.d(packcode+" 位置("+width+")使用区间>>>"+id);
+                                            Logger.d(packcode+" 位置("+pos+")使用区间>>>"+id);
                                         }
                                     }else {
                                         int channelId = Integer.parseInt(s);
@@ -308,7 +307,7 @@ public class DataCenter {
                 }
             }
 
-            Logger.d("cha.chg:" + channelIdTemp + " = " + id + "_" + isServerConfig);
+            Logger.d("cha.chg:" + configKey + " = " + id + "_" + isServerConfig);
         }
     }
 
@@ -317,7 +316,7 @@ public class DataCenter {
      */
     private static SharedPreferences getAdSpf(){
     	if(adSpf == null){
-    		adSpf = AdSDKApi.GetContext().getSharedPreferences("ad_info_file",  0);
+    		adSpf = AdSDKApi.GetContext().getSharedPreferences("ad_info_file",  Context.MODE_PRIVATE);
     	}
     	return adSpf;
     }
@@ -373,33 +372,33 @@ public class DataCenter {
                 // Scanning stops at the first numbered file that has no properties or cannot be
                 // opened. An open failure reaches the outer catch, and slots already stored are
                 // kept.
-                int currentAppId = 2;
+                int slot = 2;
                 while (true) {
-                    is = AdSDKApi.GetContext().getAssets().open("cha"+currentAppId+".chg");
+                    is = AdSDKApi.GetContext().getAssets().open("cha"+slot+".chg");
                     if(is == null)break;
-                    Properties propertiest = new Properties();
-                    String cha2 = FileUtil.readEncrypt(FileUtil.read(is).substring(5), -65537);
-                    InputStream int2 = new ByteArrayInputStream(cha2.getBytes("UTF-8"));
-                    propertiest.load(int2);
-                    int2.close();
-                    Enumeration<?> propertyNam2 = propertiest.propertyNames();
-                    if (propertyNam2 == null || !propertyNam2.hasMoreElements()) {
+                    Properties slotProperties = new Properties();
+                    String slotCha = FileUtil.readEncrypt(FileUtil.read(is).substring(5), -65537);
+                    InputStream slotIn = new ByteArrayInputStream(slotCha.getBytes("UTF-8"));
+                    slotProperties.load(slotIn);
+                    slotIn.close();
+                    Enumeration<?> slotNames = slotProperties.propertyNames();
+                    if (slotNames == null || !slotNames.hasMoreElements()) {
                         break;
                     }
-                    HashMap<String, String> tempm = new HashMap<>();
-                    while (propertyNam2.hasMoreElements()) {
+                    HashMap<String, String> slotMap = new HashMap<>();
+                    while (slotNames.hasMoreElements()) {
                         try {
-                            String k = propertyNam2.nextElement().toString();
-                            String v = propertiest.getProperty(k, "");
-                            tempm.put(k.trim(), v.trim());
-                            Logger.d("cha"+currentAppId+".chg:" + k+" = "+v);
+                            String k = slotNames.nextElement().toString();
+                            String v = slotProperties.getProperty(k, "");
+                            slotMap.put(k.trim(), v.trim());
+                            Logger.d("cha"+slot+".chg:" + k+" = "+v);
                         } catch (Exception e) {
                             Logger.printStackTrace(e);
                         }
                     }
-                    propertyMaps.put(currentAppId, tempm);
+                    propertyMaps.put(slot, slotMap);
 
-                    currentAppId++;
+                    slot++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,18 +13,18 @@ public class ADCallBack implements AdPlayCallback {
     /**
      * Created lazily on the first getInstance call, without synchronization.
      */
-    private static ADCallBack _intance = null;
+    private static ADCallBack instance = null;
 
     private ADCallBack() {
     }
 
     public static ADCallBack getInstance() {
 
-        if (_intance == null) {
-            _intance = new ADCallBack();
+        if (instance == null) {
+            instance = new ADCallBack();
         }
 
-        return _intance;
+        return instance;
     }
 
     @Override
