@@ -40,17 +40,17 @@ public class AdcolonyManager extends BaseChannel {
     private void ConfigZones() {
         // This key is set before any other work, so zone setup runs at most once even though both
         // the AD and the Video init call it. If no zones are configured, setup is never retried.
-        String isInit = this.GetChannel().name() + "__ConfigZones__status";
-        if (Redis.getKey(isInit) != null) {
+        String initKey = this.GetChannel().name() + "__ConfigZones__status";
+        if (Redis.getKey(initKey) != null) {
             return;
         }
-        Redis.setKey(isInit, this);
+        Redis.setKey(initKey, this);
         String appId = getAppId();
-        List<String> config = getAdParams(PushType.AD);
-        List<String> config1 = getAdParams(PushType.Video);
+        List<String> adZones = getAdParams(PushType.AD);
+        List<String> videoZones = getAdParams(PushType.Video);
         List<String> _zones = new ArrayList<>();
-        _zones.addAll(config);
-        _zones.addAll(config1);
+        _zones.addAll(adZones);
+        _zones.addAll(videoZones);
         if (_zones.size() == 0) return;
         String[] zones = new String[_zones.size()];
         _zones.toArray(zones);

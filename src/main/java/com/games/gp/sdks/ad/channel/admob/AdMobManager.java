@@ -96,15 +96,15 @@ public class AdMobManager extends BaseChannel {
                     // A banner counts as ready only when its view exists and its last load
                     // succeeded.
                     View view = BannerManager.getBannerView(id, false);
-                    boolean staus = BannerManager.getBannerStatus(id, false);
-                    result = view != null && staus;
+                    boolean status = BannerManager.getBannerStatus(id, false);
+                    result = view != null && status;
                 }
                 break;
 
                 case PopBanner: {
                     View view = BannerManager.getBannerView(id, true);
-                    boolean staus = BannerManager.getBannerStatus(id, true);
-                    result = view != null && staus;
+                    boolean status = BannerManager.getBannerStatus(id, true);
+                    result = view != null && status;
                 }
                 break;
             }
@@ -386,9 +386,9 @@ public class AdMobManager extends BaseChannel {
                         case MSG_LOAD_BANNER:
                             // arg1 as set in ReloadAd: 1 means the centered pop banner.
                             final boolean center = msg.arg1 == 1;
-                            AdView adView1 = (AdView) BannerManager.getBannerView(msg.obj.toString(), center);
-                            if (adView1 != null) {
-                                adView1.loadAd(getRequest());
+                            AdView bannerView = (AdView) BannerManager.getBannerView(msg.obj.toString(), center);
+                            if (bannerView != null) {
+                                bannerView.loadAd(getRequest());
                             }
                             break;
                     }
@@ -563,10 +563,10 @@ public class AdMobManager extends BaseChannel {
         final String key = GetChannel().GetName() + "__init_key";
         if (Redis.getKey(key) == null) {
             Redis.setKey(key, this);
-            String adId = getAppId();
-            logI("admobId:" + adId);
+            String appId = getAppId();
+            logI("admobId:" + appId);
 
-            if ("".equals(adId)) {
+            if ("".equals(appId)) {
                 OnParamError(PushType.AD);
             } else {
                 // Consent status is set before MobileAds.initialize; getRequest adds the
@@ -577,7 +577,7 @@ public class AdMobManager extends BaseChannel {
                     ConsentInformation.getInstance(AdSDKApi.GetContext()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 }
                 Logger.e("GDPR: for " + GetChannel().name()+" >> "+AdSDKApi.getGDPRStatus());
-                MobileAds.initialize(AdSDKApi.GetContext(), adId);
+                MobileAds.initialize(AdSDKApi.GetContext(), appId);
             }
         }
     }

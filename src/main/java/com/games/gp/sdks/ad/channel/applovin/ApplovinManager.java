@@ -39,7 +39,7 @@ public class ApplovinManager extends BaseChannel {
     private ApplovinManager() {
     }
 
-    private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+    private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
             logI("userDeclinedToViewAd:" + appLovinAd.getType());
@@ -75,12 +75,12 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            logI("videoPlaybackEnded:" + appLovinAd.getType() + " , " + v + " , " + b);
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            logI("videoPlaybackEnded:" + appLovinAd.getType() + " , " + percentViewed + " , " + fullyWatched);
             String zoneId = getZoneId(PushType.Video, appLovinAd);
             // The last flag is true only for a fully watched video; anything else is reported as a
             // skip.
-            if (b) {
+            if (fullyWatched) {
                 OnAdCompletion(PushType.Video, zoneId);
             } else {
                 OnAdSkip(zoneId);
@@ -255,7 +255,7 @@ public class ApplovinManager extends BaseChannel {
             if (IncentViewAd == null) {
                 OnAdPlayError(PushType.Video, "", "cache error");
             } else {
-                IncentViewAd.show(AdSDKApi.GetContext(), mRewadListener, mPlayListener, mDisplayListener);
+                IncentViewAd.show(AdSDKApi.GetContext(), mRewardListener, mPlayListener, mDisplayListener);
                 // Cleared so the same preloaded video is not reported ready again; the next
                 // preload runs when the ad is hidden.
                 setAdStatus(PushType.Video, cacheKey, false);
@@ -303,11 +303,11 @@ public class ApplovinManager extends BaseChannel {
         AppLovinAdLoadListener listener = new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                String zoneIdPlacementZoneId = getZoneId(PushType.AD, appLovinAd);
-                logI("adReceived:" + zoneIdPlacementZoneId);
+                String zoneId = getZoneId(PushType.AD, appLovinAd);
+                logI("adReceived:" + zoneId);
                 setAdInfo(PushType.AD, key, appLovinAd);
                 setAdStatus(PushType.AD, key, true);
-                OnAdLoaded(PushType.AD, zoneIdPlacementZoneId);
+                OnAdLoaded(PushType.AD, zoneId);
             }
 
             @Override
@@ -411,8 +411,7 @@ public class ApplovinManager extends BaseChannel {
     private boolean getAdStatus(PushType adType, String cachekey) {
         Object obj_status = Redis.getKey(adType.name() + "_" + cachekey + "__status");
         // A key that was never set counts as not loaded.
-        boolean status = (obj_status == null) ? false : (boolean) obj_status;
-        return status;
+        return (obj_status == null) ? false : (boolean) obj_status;
     }
 
     private void setAdInfo(PushType adType, String cachekey, AppLovinAd ad) {

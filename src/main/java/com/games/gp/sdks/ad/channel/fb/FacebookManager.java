@@ -71,8 +71,8 @@ public class FacebookManager extends BaseChannel {
                             }
                             return;
                         case MSG_LOAD_VIDEO:
-                            String StrAdParam2 = msg.obj.toString();
-                            RewardedVideoAd videoAd = (RewardedVideoAd) getAdView(StrAdParam2, PushType.Video, false);
+                            String videoId = msg.obj.toString();
+                            RewardedVideoAd videoAd = (RewardedVideoAd) getAdView(videoId, PushType.Video, false);
                             if (null != videoAd) {
                                 videoAd.loadAd();
                                 break;
@@ -356,12 +356,11 @@ public class FacebookManager extends BaseChannel {
         }
     }
 
-    private void InitAd(String StrAdParam) {
-        if ("".equals(StrAdParam)) {
+    private void InitAd(final String adId) {
+        if ("".equals(adId)) {
             OnParamError(PushType.AD);
             return;
         }
-        final String adId = StrAdParam;
         printADInitMsg(adId);
         InterstitialAd mAd = new InterstitialAd(AdSDKApi.GetContext(), adId);
         // Registered before the load message is posted, because the handler looks the ad up by
@@ -437,8 +436,7 @@ public class FacebookManager extends BaseChannel {
         GetHandler().sendMessage(msg);
     }
 
-    private void InitVideo(String StrAdParam) {
-        final String videoId = StrAdParam;
+    private void InitVideo(final String videoId) {
         printVideoInitMsg(videoId);
         RewardedVideoAd videoAd = new RewardedVideoAd(AdSDKApi.GetContext(), videoId);
         videoAd.setAdListener(new RewardedVideoAdListener() {
@@ -503,13 +501,12 @@ public class FacebookManager extends BaseChannel {
         GetHandler().sendMessage(msg);
     }
 
-    private AdView createBanner(final boolean bPop, String StrAdParam) {
+    private AdView createBanner(final boolean bPop, final String bannerId) {
         PushType type = PushType.Banner;
         if (bPop)
             type = PushType.PopBanner;
 
         final PushType bannerType = type;
-        final String bannerId = StrAdParam;
         logI(">>>>createBanner:" + bPop + " >>> " + bannerId);
         printInitMsg(bannerType, bannerId);
         AdSize adSize;

@@ -153,8 +153,7 @@ public class IronsourceManager extends BaseChannel {
         // One-time guard: once any value is stored under this key, later calls skip listener setup
         // and init.
         String key = GetChannel().GetName() + "__try_init_key";
-        Object check = Redis.getKey(key);
-        if (check == null) {
+        if (Redis.getKey(key) == null) {
             // The marker is stored before setup, so if anything below throws, init is not retried
             // on the next call.
             Redis.setKey(key, this);
@@ -208,13 +207,13 @@ public class IronsourceManager extends BaseChannel {
 
                 /**
                  * 可用状态
-                 * @param b
+                 * @param available
                  */
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + b);
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + available);
                     // Only a change to available is forwarded; losing availability is just logged.
-                    if (b) {
+                    if (available) {
                         OnAdLoaded(PushType.Video, "");
                     }
                 }

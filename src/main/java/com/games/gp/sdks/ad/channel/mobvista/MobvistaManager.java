@@ -46,8 +46,8 @@ public class MobvistaManager extends BaseChannel
      * Message codes for GetHandler. 0 is left unused, so a Message whose what is never set matches
      * no case.
      */
-    private static final int MSG_REQUARE_VIDEO = 2;
-    private static final int MSG_REQUARE_AD = 3;
+    private static final int MSG_LOAD_VIDEO = 2;
+    private static final int MSG_LOAD_AD = 3;
     private static final int MSG_INIT_AD_LOGIC = 4;
     private static final int MSG_INIT_VIDEO_LOGIC = 5;
 
@@ -90,18 +90,18 @@ public class MobvistaManager extends BaseChannel
      * ready.
      */
     @Override
-    public boolean IsReady(int adPostion,PushType push) {
-        if(!CanPlay(adPostion,push))return false;
+    public boolean IsReady(int adPosition,PushType push) {
+        if(!CanPlay(adPosition,push))return false;
         Object o = null;
         switch (push)
         {
             case Video:
-                MVRewardVideoHandler rewardh = (MVRewardVideoHandler)  getAdView(adPostion,PushType.Video,false);
+                MVRewardVideoHandler rewardh = (MVRewardVideoHandler)  getAdView(adPosition,PushType.Video,false);
                 if(rewardh == null)return false;
                 return rewardh.isReady();
 
             case AD:
-                o = Redis.getKey(getInterstitialReadyKey(getAdParam(adPostion,PushType.AD)));
+                o = Redis.getKey(getInterstitialReadyKey(getAdParam(adPosition,PushType.AD)));
                 if(o != null)
                     return (Boolean)o;
                 else
@@ -117,8 +117,8 @@ public class MobvistaManager extends BaseChannel
      * block id.
      */
     @Override
-    public boolean CanPlay(int adPostion, PushType push) {
-        return (!TextUtils.isEmpty(mAppId) )&& (!TextUtils.isEmpty(mAppKey))&&(!"".equals(getAdParam(adPostion,push)));
+    public boolean CanPlay(int adPosition, PushType push) {
+        return (!TextUtils.isEmpty(mAppId) )&& (!TextUtils.isEmpty(mAppKey))&&(!"".equals(getAdParam(adPosition,push)));
     }
 
     /**
@@ -132,19 +132,19 @@ public class MobvistaManager extends BaseChannel
         switch (push)
         {
             case Video:
-                m.what = MSG_REQUARE_VIDEO;
+                m.what = MSG_LOAD_VIDEO;
                 break;
             case AD:
-                m.what = MSG_REQUARE_AD;
+                m.what = MSG_LOAD_AD;
                 break;
         }
         GetHandler().sendMessage(m);
     }
 
     @Override
-    public void ShowVideo(int adPostion) {
-        super.ShowVideo(adPostion);
-        MVRewardVideoHandler rewardh = (MVRewardVideoHandler)  getAdView(adPostion,PushType.Video,false);
+    public void ShowVideo(int adPosition) {
+        super.ShowVideo(adPosition);
+        MVRewardVideoHandler rewardh = (MVRewardVideoHandler)  getAdView(adPosition,PushType.Video,false);
         if(rewardh == null)
         {
             OnAdPlayError(PushType.Video,"","cache error");
@@ -164,9 +164,9 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public void ShowAd(int adPostion) {
-        super.ShowAd(adPostion);
-        MVInterstitialHandler intersh = (MVInterstitialHandler)  getAdView(adPostion,PushType.AD,false);
+    public void ShowAd(int adPosition) {
+        super.ShowAd(adPosition);
+        MVInterstitialHandler intersh = (MVInterstitialHandler)  getAdView(adPosition,PushType.AD,false);
         if(intersh == null)
         {
             OnAdPlayError(PushType.AD,"","cache error");
@@ -174,7 +174,7 @@ public class MobvistaManager extends BaseChannel
         }
         // Same flag as IsReady. It turns false on show success, so a shown interstitial is not
         // shown again before the next load.
-        Object o = Redis.getKey(getInterstitialReadyKey(getAdParam(adPostion,PushType.AD)));
+        Object o = Redis.getKey(getInterstitialReadyKey(getAdParam(adPosition,PushType.AD)));
         boolean isReady = false;
         if(o != null)
         {
@@ -344,11 +344,11 @@ public class MobvistaManager extends BaseChannel
                 OnAdDisplay(PushType.Video,blockId);
             }
 
-            // Close is always reported first. b true then leads to completion, false to a skip.
+            // Close always comes first. isCompleteView true leads to completion, false to a skip.
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 OnAdClose(PushType.Video,blockId);
-                if(b)
+                if(isCompleteView)
                 {
                     OnAdCompletion(PushType.Video,blockId);
                 }
@@ -358,7 +358,7 @@ public class MobvistaManager extends BaseChannel
                 }
                 // A shown video is used up, so the unit is loaded again, completed or not.
                 Message m = new Message();
-                m.what = MSG_REQUARE_VIDEO;
+                m.what = MSG_LOAD_VIDEO;
                 m.obj = blockId;
                 GetHandler().sendMessage(m);
             }
@@ -372,7 +372,7 @@ public class MobvistaManager extends BaseChannel
         });
         this.setAdView(blockId,PushType.Video,rewardVideoHandler);
         Message m = new Message();
-        m.what = MSG_REQUARE_VIDEO;
+        m.what = MSG_LOAD_VIDEO;
         m.obj = blockId;
         GetHandler().sendMessage(m);
     }
@@ -408,10 +408,10 @@ public class MobvistaManager extends BaseChannel
                 OnAdCompletion(PushType.AD,blockId);
                 if(AdController.getInstance().IsChannelHasShowTimes(GetChannel(),PushType.AD,GetStatus(PushType.AD).mPosition))
                 {
-                    Message m01 = new Message();
-                    m01.what = MSG_REQUARE_AD;
-                    m01.obj = blockId;
-                    GetHandler().sendMessage(m01);
+                    Message msg = new Message();
+                    msg.what = MSG_LOAD_AD;
+                    msg.obj = blockId;
+                    GetHandler().sendMessage(msg);
                 }
             }
 
@@ -435,10 +435,10 @@ public class MobvistaManager extends BaseChannel
         });
         this.setAdView(blockId,PushType.AD,interstitialHandler);
 
-        Message m01 = new Message();
-        m01.what = MSG_REQUARE_AD;
-        m01.obj = blockId;
-        GetHandler().sendMessage(m01);
+        Message msg = new Message();
+        msg.what = MSG_LOAD_AD;
+        msg.obj = blockId;
+        GetHandler().sendMessage(msg);
     }
 
     private Handler mHandler = null;
@@ -453,7 +453,7 @@ public class MobvistaManager extends BaseChannel
             {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
-                        case MSG_REQUARE_VIDEO:
+                        case MSG_LOAD_VIDEO:
                         {
                             // obj carries the block id. If no handler is registered for it, the
                             // request is dropped.
@@ -464,7 +464,7 @@ public class MobvistaManager extends BaseChannel
                         }
                         break;
 
-                        case MSG_REQUARE_AD:
+                        case MSG_LOAD_AD:
                         {
                             String blockId = msg.obj.toString();
                             MVInterstitialHandler intersh = (MVInterstitialHandler)  getAdView(blockId,PushType.AD,false);

@@ -43,12 +43,12 @@ public class UnityManager extends BaseChannel {
     }
 
     @Override
-    public boolean IsReady(int adPostion, PushType push) {
-        if(!CanPlay(adPostion,push))return false;
+    public boolean IsReady(int adPosition, PushType push) {
+        if(!CanPlay(adPosition,push))return false;
         switch (push)
         {
             case Video:
-                return UnityAds.isReady(getAdParam(adPostion,PushType.Video));
+                return UnityAds.isReady(getAdParam(adPosition,PushType.Video));
         }
         return false;
     }
@@ -57,12 +57,12 @@ public class UnityManager extends BaseChannel {
      * Only Video with a non-empty placement id can play; every other type gives false.
      */
     @Override
-    public boolean CanPlay(int adPostion, PushType push) {
+    public boolean CanPlay(int adPosition, PushType push) {
         boolean ret = false;
         switch (push)
         {
             case Video:
-                ret = !"".equals(getAdParam(adPostion,PushType.Video));
+                ret = !"".equals(getAdParam(adPosition,PushType.Video));
                 break;
         }
         return ret;
@@ -98,42 +98,42 @@ public class UnityManager extends BaseChannel {
 
         // The channel app id is passed to initialize as the game id. If it is empty, a param error
         // is raised and init is skipped.
-        String param = getAppId();
-        if("".equals(param)) {
+        String gameId = getAppId();
+        if("".equals(gameId)) {
             OnParamError(PushType.Video);
             return;
         }
-        UnityAds.initialize(AdSDKApi.GetContext(), param, new IUnityAdsListener()
+        UnityAds.initialize(AdSDKApi.GetContext(), gameId, new IUnityAdsListener()
         {
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String placementId) {
                 // Ready events for placements not in the configured Video list are ignored.
                 List<String> list = getAdParams(PushType.Video);
-                if(list.contains(s))
+                if(list.contains(placementId))
                 {
-                    OnAdLoaded(PushType.Video,s);
+                    OnAdLoaded(PushType.Video,placementId);
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                OnAdDisplay(PushType.Video,s);
+            public void onUnityAdsStart(String placementId) {
+                OnAdDisplay(PushType.Video,placementId);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 // Close is reported for every finish state, ahead of the skip, error or completion
                 // outcome.
-                OnAdClose(PushType.Video,s);
+                OnAdClose(PushType.Video,placementId);
                 switch (finishState) {
                     case SKIPPED:
-                        OnAdSkip(s);
+                        OnAdSkip(placementId);
                         break;
                     case ERROR:
-                        OnAdPlayError(PushType.Video,s,finishState.name());
+                        OnAdPlayError(PushType.Video,placementId,finishState.name());
                         break;
                     case COMPLETED:
-                        OnAdCompletion(PushType.Video,s);
+                        OnAdCompletion(PushType.Video,placementId);
                         break;
                 }
             }
@@ -147,10 +147,10 @@ public class UnityManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int adPostion) {
-        super.ShowVideo(adPostion);
-        if(IsReady(adPostion,PushType.Video)){
-            UnityAds.show(AdSDKApi.GetContext(),getAdParam(adPostion,PushType.Video));
+    public void ShowVideo(int adPosition) {
+        super.ShowVideo(adPosition);
+        if(IsReady(adPosition,PushType.Video)){
+            UnityAds.show(AdSDKApi.GetContext(),getAdParam(adPosition,PushType.Video));
         }
         else
         {
