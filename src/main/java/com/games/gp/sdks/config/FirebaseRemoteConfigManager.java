@@ -99,8 +99,8 @@ public class FirebaseRemoteConfigManager {
                     }
 
                     try{
-                        long hearRate = mFirebaseRemoteConfig.getLong("heartRate");
-                        HeartManager.startHeart(GlobalHelper.getmCurrentActivity().getApplication(), (int) hearRate);
+                        long heartRate = mFirebaseRemoteConfig.getLong("heartRate");
+                        HeartManager.startHeart(GlobalHelper.getmCurrentActivity().getApplication(), (int) heartRate);
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -117,8 +117,8 @@ public class FirebaseRemoteConfigManager {
                 try {
                     Set<String> keys = mFirebaseRemoteConfig.getAll().keySet();
                     for (String key : keys) {
-                        String vaule = mFirebaseRemoteConfig.getString(key);
-                        Logger.i(key + " => " + vaule);
+                        String value = mFirebaseRemoteConfig.getString(key);
+                        Logger.i(key + " => " + value);
                     }
                 } catch (Exception e) {
 
@@ -132,19 +132,19 @@ public class FirebaseRemoteConfigManager {
      * Because -1 marks "not set", a configured -1 also falls through.
      */
     public static int getLoadType() {
-        int isNet= 0;
+        int defaultLoadType= 0;
         try{
-            isNet = Sysgetter.is2GNet(AdSDKApi.GetContext()) ? 2 : 0;
-            long getLong = getLong("loadTypeV2", -1);
-            if (getLong == -1) {
-                getLong = DataCenter.GetIntFromSp("loadTypeV2",-1);
+            defaultLoadType = Sysgetter.is2GNet(AdSDKApi.GetContext()) ? 2 : 0;
+            long loadType = getLong("loadTypeV2", -1);
+            if (loadType == -1) {
+                loadType = DataCenter.GetIntFromSp("loadTypeV2",-1);
             }
-            if(getLong==-1) getLong=isNet;
-            return (int) getLong;
+            if(loadType==-1) loadType=defaultLoadType;
+            return (int) loadType;
         }catch(Exception e){
             e.printStackTrace();
         }
-        return isNet;
+        return defaultLoadType;
     }
 
     private static void checkUpdate() {

@@ -153,11 +153,11 @@ public class HostUtils {
         return executor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                String s = host + "/Netcheck/ping";
+                String pingUrl = host + "/Netcheck/ping";
                 try {
-                    String s1 = GPHttp.postString(s, "", null);
-                    Logger.i("check return :" + s1);
-                    JSONObject jo = new JSONObject(s1);
+                    String response = GPHttp.postString(pingUrl, "", null);
+                    Logger.i("check return :" + response);
+                    JSONObject jo = new JSONObject(response);
                     int status = jo.getInt("status");
                     // Only a JSON reply with status 1 counts as reachable. Any error, including a
                     // non-JSON body, is a failure.

@@ -100,8 +100,9 @@ public class MobiAdGamePage extends Dialog {
         lp_iv_close.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         Drawable dCancel = util.getDrawable("assets/adImg/chacha.png");
-        // Puts the close icon 20 px inside the top-left corner of the centred image. With the
-        // example above: left = (1080-864)/2+20 = 128, top = 20.
+        // Puts the close icon 20 px inside the top-left corner of the centred image. For example,
+        // an 864-px-wide, full-height image on a 1080-wide screen gives left = (1080-864)/2+20 = 128
+        // and top = 20.
         int left = (dm.widthPixels - width) / 2 + 20;
         int top = (dm.heightPixels - height) / 2 + 20;
         Logger.d("left:" + left);
