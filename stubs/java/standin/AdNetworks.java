@@ -32,6 +32,20 @@ public final class AdNetworks {
     private AdNetworks() {
     }
 
+    /**
+     * What a load of this unit answers: noFill for a unit in noFillUnits, error for one in
+     * failingUnits, null (it loads) for any other unit and for none.
+     */
+    public static <E> E loadError(String unit, E noFill, E error) {
+        if (unit == null) {
+            return null;
+        }
+        if (noFillUnits.contains(unit)) {
+            return noFill;
+        }
+        return failingUnits.contains(unit) ? error : null;
+    }
+
     /** Runs the callback on the main looper. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);

@@ -29,10 +29,9 @@ public final class AppLovinAdService {
     private void load(String zoneId, String type, AppLovinAdLoadListener listener) {
         String unit = zoneId == null ? "" : zoneId;
         AdNetworks.post(() -> {
-            if (AdNetworks.noFillUnits.contains(unit)) {
-                listener.failedToReceiveAd(NO_FILL);
-            } else if (AdNetworks.failingUnits.contains(unit)) {
-                listener.failedToReceiveAd(LOAD_ERROR);
+            Integer error = AdNetworks.loadError(unit, NO_FILL, LOAD_ERROR);
+            if (error != null) {
+                listener.failedToReceiveAd(error);
             } else {
                 listener.adReceived(new AppLovinAd(zoneId, type, nextAdId.getAndIncrement()));
             }

@@ -38,10 +38,10 @@ public final class AdView extends FrameLayout implements Ad {
                 if (listener == null) {
                     return;
                 }
-                if (placementId != null && AdNetworks.noFillUnits.contains(placementId)) {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                } else if (placementId != null && AdNetworks.failingUnits.contains(placementId)) {
-                    listener.onError(AdView.this, new AdError(INTERNAL_ERROR_CODE, "Internal Error"));
+                AdError error = AdNetworks.loadError(placementId, AdError.NO_FILL,
+                        new AdError(INTERNAL_ERROR_CODE, "Internal Error"));
+                if (error != null) {
+                    listener.onError(AdView.this, error);
                 } else {
                     listener.onAdLoaded(AdView.this);
                 }

@@ -34,12 +34,8 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
             @Override
             public void run() {
                 L listener = adListener;
-                AdError error = null;
-                if (placementId != null && AdNetworks.noFillUnits.contains(placementId)) {
-                    error = AdError.NO_FILL;
-                } else if (placementId != null && AdNetworks.failingUnits.contains(placementId)) {
-                    error = new AdError(INTERNAL_ERROR_CODE, "Internal Error");
-                }
+                AdError error = AdNetworks.loadError(placementId, AdError.NO_FILL,
+                        new AdError(INTERNAL_ERROR_CODE, "Internal Error"));
                 loaded = error == null;
                 if (listener == null) {
                     return;

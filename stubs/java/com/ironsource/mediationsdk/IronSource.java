@@ -46,12 +46,11 @@ public final class IronSource {
     public static void loadInterstitial() {
         AdNetworks.post(() -> {
             InterstitialListener l = interstitialListener;
-            if (appKey == null) {
-                if (l != null) l.onInterstitialAdLoadFailed(new IronSourceError(LOAD_ERROR, "not initialized"));
-            } else if (AdNetworks.noFillUnits.contains(appKey)) {
-                if (l != null) l.onInterstitialAdLoadFailed(new IronSourceError(NO_FILL, "no fill"));
-            } else if (AdNetworks.failingUnits.contains(appKey)) {
-                if (l != null) l.onInterstitialAdLoadFailed(new IronSourceError(LOAD_ERROR, "load error"));
+            IronSourceError error = appKey == null ? new IronSourceError(LOAD_ERROR, "not initialized")
+                    : AdNetworks.loadError(appKey, new IronSourceError(NO_FILL, "no fill"),
+                            new IronSourceError(LOAD_ERROR, "load error"));
+            if (error != null) {
+                if (l != null) l.onInterstitialAdLoadFailed(error);
             } else {
                 interstitialReady = true;
                 if (l != null) l.onInterstitialAdReady();

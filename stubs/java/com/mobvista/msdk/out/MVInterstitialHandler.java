@@ -25,10 +25,9 @@ public class MVInterstitialHandler {
     public void preload() {
         AdNetworks.post(() -> {
             InterstitialListener l = listener;
-            if (AdNetworks.noFillUnits.contains(unitId)) {
-                if (l != null) l.onInterstitialLoadFail("no fill");
-            } else if (AdNetworks.failingUnits.contains(unitId)) {
-                if (l != null) l.onInterstitialLoadFail("load error");
+            String error = AdNetworks.loadError(unitId, "no fill", "load error");
+            if (error != null) {
+                if (l != null) l.onInterstitialLoadFail(error);
             } else {
                 ready = true;
                 if (l != null) l.onInterstitialLoadSuccess();

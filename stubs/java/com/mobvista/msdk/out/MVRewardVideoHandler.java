@@ -22,10 +22,9 @@ public class MVRewardVideoHandler {
     public void load() {
         AdNetworks.post(() -> {
             RewardVideoListener l = listener;
-            if (AdNetworks.noFillUnits.contains(unitId)) {
-                if (l != null) l.onVideoLoadFail("no fill");
-            } else if (AdNetworks.failingUnits.contains(unitId)) {
-                if (l != null) l.onVideoLoadFail("load error");
+            String error = AdNetworks.loadError(unitId, "no fill", "load error");
+            if (error != null) {
+                if (l != null) l.onVideoLoadFail(error);
             } else {
                 ready = true;
                 if (l != null) l.onVideoLoadSuccess(unitId);

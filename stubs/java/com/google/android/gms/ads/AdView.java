@@ -41,10 +41,9 @@ public final class AdView extends FrameLayout {
                 if (listener == null) {
                     return;
                 }
-                if (unit != null && AdNetworks.noFillUnits.contains(unit)) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                } else if (unit != null && AdNetworks.failingUnits.contains(unit)) {
-                    listener.onAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR);
+                Integer error = AdNetworks.loadError(unit, AdRequest.ERROR_CODE_NO_FILL, ERROR_CODE_INTERNAL_ERROR);
+                if (error != null) {
+                    listener.onAdFailedToLoad(error);
                 } else {
                     listener.onAdLoaded();
                 }

@@ -32,21 +32,15 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 AdListener listener = adListener;
-                if (unit != null && AdNetworks.noFillUnits.contains(unit)) {
-                    loaded = false;
-                    if (listener != null) {
-                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    }
-                } else if (unit != null && AdNetworks.failingUnits.contains(unit)) {
-                    loaded = false;
-                    if (listener != null) {
-                        listener.onAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR);
-                    }
+                Integer error = AdNetworks.loadError(unit, AdRequest.ERROR_CODE_NO_FILL, ERROR_CODE_INTERNAL_ERROR);
+                loaded = error == null;
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onAdFailedToLoad(error);
                 } else {
-                    loaded = true;
-                    if (listener != null) {
-                        listener.onAdLoaded();
-                    }
+                    listener.onAdLoaded();
                 }
             }
         });

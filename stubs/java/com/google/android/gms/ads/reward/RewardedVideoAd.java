@@ -31,21 +31,15 @@ public final class RewardedVideoAd {
             @Override
             public void run() {
                 RewardedVideoAdListener l = listener;
-                if (adUnitId != null && AdNetworks.noFillUnits.contains(adUnitId)) {
-                    loaded = false;
-                    if (l != null) {
-                        l.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                    }
-                } else if (adUnitId != null && AdNetworks.failingUnits.contains(adUnitId)) {
-                    loaded = false;
-                    if (l != null) {
-                        l.onRewardedVideoAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR);
-                    }
+                Integer error = AdNetworks.loadError(adUnitId, AdRequest.ERROR_CODE_NO_FILL, ERROR_CODE_INTERNAL_ERROR);
+                loaded = error == null;
+                if (l == null) {
+                    return;
+                }
+                if (error != null) {
+                    l.onRewardedVideoAdFailedToLoad(error);
                 } else {
-                    loaded = true;
-                    if (l != null) {
-                        l.onRewardedVideoAdLoaded();
-                    }
+                    l.onRewardedVideoAdLoaded();
                 }
             }
         });
